@@ -1,0 +1,5 @@
+package federico.amura.apputiles.interfaces;
+
+public interface OnFragmentClose {
+    void onFragmentClose(String fragmentId);
+}

@@ -1,0 +1,46 @@
+package federico.amura.bubblebrowser.View.Adaptadores;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import federico.amura.bubblebrowser.R;
+
+/**
+ * Binds the four row views by id. findRequiredViewAsType throws if a view is missing or has
+ * another type, and the checkbox must be an AppCompatCheckBox.
+ */
+public class Adaptador_Popup_Menu$ItemVH_ViewBinding<T extends Adaptador_Popup_Menu.ItemVH> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public Adaptador_Popup_Menu$ItemVH_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mImageView_Icono = Utils.findRequiredViewAsType(source, R.id.icono, "field 'mImageView_Icono'", ImageView.class);
+    target.mTextView = Utils.findRequiredViewAsType(source, R.id.texto, "field 'mTextView'", TextView.class);
+    target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'mCheckBox'", AppCompatCheckBox.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.imagen, "field 'mImageView'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // Bindings clear only once, and a second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mImageView_Icono = null;
+    target.mTextView = null;
+    target.mCheckBox = null;
+    target.mImageView = null;
+
+    this.target = null;
+  }
+}
