@@ -9,8 +9,8 @@ import android.support.v7.app.AppCompatActivity;
 import federico.amura.apputiles.Utiles.UtilesFragment;
 import federico.amura.apputiles.Utiles.UtilesVersionAndroid;
 import federico.amura.apputiles.interfaces.OnFragmentClose;
-import federico.amura.bubblebrowser.Fragments.Fragment_Iconos;
-import federico.amura.bubblebrowser.Preferencias.Pref_Ajustes;
+import federico.amura.bubblebrowser.View.Fragments.Fragment_Iconos;
+import federico.amura.bubblebrowser.DAO.Preferencias.Preferencia_General;
 
 /**
  * Hosts Fragment_Iconos as the main fragment. Back presses and fragment closes are routed through
@@ -42,7 +42,7 @@ public class Activity_Iconos extends AppCompatActivity implements OnFragmentClos
             fragments.loadState(state);
         }
 
-        boolean animar=Pref_Ajustes.getInstance(this).isAnimaciones();
+        boolean animar=new Preferencia_General(this).isAnimaciones();
 
 
 

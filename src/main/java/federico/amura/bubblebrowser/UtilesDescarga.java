@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import federico.amura.apputiles.Utiles.UtilesAndroid;
 import federico.amura.bubblebrowser.Actualizadores.ActualizadorDescargas;
 import federico.amura.bubblebrowser.DAO.DescargaDAO;
-import federico.amura.bubblebrowser.Entidades.Descarga;
+import federico.amura.bubblebrowser.Model.Descarga;
 import federico.amura.bubblebrowser.Soporte.NotificarDescargaCompleta;
 
 import java.io.File;

@@ -29,6 +29,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import federico.amura.apputiles.Utiles.UtilesMedidas;
+import federico.amura.apputiles.Utiles.UtilesTint;
+
 /**
  * Vertical LinearLayout holding a RelativeLayout container (inside a CardView in card mode) with
  * the inflated Toolbar and an overlay on top, plus a shadow view below it before API 21. The

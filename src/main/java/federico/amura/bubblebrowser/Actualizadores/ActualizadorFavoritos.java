@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import federico.amura.apputiles.Actualizador.Actualizador;
 import federico.amura.bubblebrowser.DAO.FavoritoDAO;
-import federico.amura.bubblebrowser.Entidades.Favorito;
+import federico.amura.bubblebrowser.Model.Favorito;
 
 public class ActualizadorFavoritos extends Actualizador<Favorito>{
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import federico.amura.apputiles.Actualizador.Actualizador;
-import federico.amura.bubblebrowser.Entidades.PaginaGuardada;
+import federico.amura.bubblebrowser.Model.PaginaGuardada;
 
 public class ActualizadorPaginasGuardadas extends Actualizador<PaginaGuardada>{
 

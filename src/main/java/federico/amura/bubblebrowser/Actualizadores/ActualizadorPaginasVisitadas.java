@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import federico.amura.apputiles.Actualizador.Actualizador;
 import federico.amura.bubblebrowser.DAO.PaginaVisitadaDAO;
-import federico.amura.bubblebrowser.Entidades.PaginaVisitada;
+import federico.amura.bubblebrowser.Model.PaginaVisitada;
 
 public class ActualizadorPaginasVisitadas extends Actualizador<PaginaVisitada>{
 

@@ -1,5 +1,6 @@
 package federico.amura.bubblebrowser.Adaptadores;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
@@ -17,7 +18,7 @@ import com.bumptech.glide.signature.StringSignature;
 
 import federico.amura.apputiles.Adaptador.MiAdaptadorSort;
 import federico.amura.apputiles.Utiles.UtilesMedidas;
-import federico.amura.bubblebrowser.Entidades.Host;
+import federico.amura.bubblebrowser.Model.Host;
 import federico.amura.bubblebrowser.R;
 import federico.amura.bubblebrowser.Soporte.CacheIconos;
 
@@ -34,7 +35,7 @@ public class Adaptador_Iconos extends MiAdaptadorSort<Host, Adaptador_Iconos.Ite
 
 	public Adaptador_Iconos(AppCompatActivity activity, RecyclerView recyclerView)
 	{
-		super(activity, recyclerView, Host.class);
+		super(recyclerView, Host.class);
 		setComparator(new Comparator<Host>()
 				{
 					@Override
@@ -54,18 +55,18 @@ public class Adaptador_Iconos extends MiAdaptadorSort<Host, Adaptador_Iconos.Ite
 		// Obtengo el host
 		Host host = getItem(pos);
 		// Cargo el iconon en la imagen
-		File fileIcono = CacheIconos.getInstance(getActivity()).getFileIcono(host);
+		File fileIcono = CacheIconos.getInstance().getFileIcono(host);
 		// The signature keys Glide's cache on the file's modification time, so a rewritten icon is
 		// reloaded instead of served from cache.
 		Glide
-				.with(getActivity())
+				.with(getContext())
 				.load(fileIcono)
 				.centerCrop()
 				.crossFade()
 				.signature(new StringSignature(String.valueOf(fileIcono.lastModified())))
 				.into(itemVH.mImageView_Icono);
 		// Obtengo el color y cargo el color en el borde
-		int colorBorde = CacheIconos.getInstance(getActivity()).getColorBorde(host);
+		int colorBorde = CacheIconos.getInstance().getColorBorde(host, Color.TRANSPARENT);
 		// The border view's background must be a GradientDrawable, or this cast throws.
 		GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mImageView_Icono_Borde.getBackground();
 		gradientDrawable.setStroke(anchoBorde, colorBorde);
@@ -83,9 +84,9 @@ public class Adaptador_Iconos extends MiAdaptadorSort<Host, Adaptador_Iconos.Ite
 
 	public class ItemVH extends MiAdaptadorSort.ItemViewHolder
 	{
-		@Bind(R.id.icono)		ImageView	mImageView_Icono;
-		@Bind(R.id.iconoBorde)	View		mImageView_Icono_Borde;
-		@Bind(R.id.textoHost)	TextView	mTextView_Host;
+		@BindView(R.id.icono)		ImageView	mImageView_Icono;
+		@BindView(R.id.iconoBorde)	View		mImageView_Icono_Borde;
+		@BindView(R.id.textoHost)	TextView	mTextView_Host;
 
 		public ItemVH(View itemView)
 		{

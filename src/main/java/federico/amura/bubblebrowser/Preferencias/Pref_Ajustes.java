@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 
-import federico.amura.bubblebrowser.Soporte.Utiles_UserAgent;
+import federico.amura.bubblebrowser.Soporte.Enum.Enum_UserAgent;
 
 @SuppressLint("CommitPrefEdits")
 public class Pref_Ajustes {
@@ -121,7 +121,7 @@ public class Pref_Ajustes {
     /**
      * UserAgent a usar en modo escritorio.
      */
-    public void setUserAgentEscritorio(@NonNull Utiles_UserAgent.UserAgentEscritorio userAgent) {
+    public void setUserAgentEscritorio(@NonNull Enum_UserAgent.UserAgentEscritorio userAgent) {
         // The agent is saved by ordinal, so reordering or removing UserAgentEscritorio constants
         // changes which agent a saved value means.
         getSharedPreferences(context).edit().putInt(pref_userAgent_Escritorio, userAgent.ordinal()).commit();
@@ -131,13 +131,13 @@ public class Pref_Ajustes {
      * UserAgent a usar en modo escritorio.
      */
     @NonNull
-    public Utiles_UserAgent.UserAgentEscritorio getUserAgentEscritorio() {
-        Utiles_UserAgent.UserAgentEscritorio defecto = Utiles_UserAgent.UserAgentEscritorio.Chrome;
+    public Enum_UserAgent.UserAgentEscritorio getUserAgentEscritorio() {
+        Enum_UserAgent.UserAgentEscritorio defecto = Enum_UserAgent.UserAgentEscritorio.Chrome;
         try {
             int userAgentOrd = getSharedPreferences(context).getInt(pref_userAgent_Escritorio, defecto.ordinal());
             // An out-of-range ordinal throws here. The catch writes Chrome back, so the next read
             // finds a valid value.
-            defecto = Utiles_UserAgent.UserAgentEscritorio.values()[userAgentOrd];
+            defecto = Enum_UserAgent.UserAgentEscritorio.values()[userAgentOrd];
         } catch (Exception ex) {
             setUserAgentEscritorio(defecto);
         }
@@ -147,7 +147,7 @@ public class Pref_Ajustes {
     /**
      * UserAgent a usar en modo móvil.
      */
-    public void setUserAgentMovil(@NonNull Utiles_UserAgent.UserAgentMovil userAgent) {
+    public void setUserAgentMovil(@NonNull Enum_UserAgent.UserAgentMovil userAgent) {
         getSharedPreferences(context).edit().putInt(pref_userAgent_Movil, userAgent.ordinal()).commit();
     }
 
@@ -155,12 +155,12 @@ public class Pref_Ajustes {
      * UserAgent a usar en modo móvil.
      */
     @NonNull
-    public Utiles_UserAgent.UserAgentMovil getUserAgentMovil() {
-        Utiles_UserAgent.UserAgentMovil defecto = Utiles_UserAgent.UserAgentMovil.Default;
+    public Enum_UserAgent.UserAgentMovil getUserAgentMovil() {
+        Enum_UserAgent.UserAgentMovil defecto = Enum_UserAgent.UserAgentMovil.Default;
         try {
             int userAgentOrd = getSharedPreferences(context).getInt(pref_userAgent_Movil, defecto.ordinal());
             // Same rule as the desktop agent. A bad ordinal is replaced with Default and saved.
-            defecto = Utiles_UserAgent.UserAgentMovil.values()[userAgentOrd];
+            defecto = Enum_UserAgent.UserAgentMovil.values()[userAgentOrd];
         } catch (Exception ex) {
             setUserAgentMovil(defecto);
         }

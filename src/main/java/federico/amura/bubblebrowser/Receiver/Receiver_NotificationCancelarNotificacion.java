@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import federico.amura.bubblebrowser.Preferencias.Pref_Ajustes;
-import federico.amura.bubblebrowser.Soporte.Notificador;
+import federico.amura.bubblebrowser.DAO.Preferencias.Preferencia_General;
+import federico.amura.bubblebrowser.Controller.Notificador.Notificador;
 
 /**
  * Desactiva la notificación persistente en los ajustes y la cancela.
@@ -22,8 +22,8 @@ public class Receiver_NotificationCancelarNotificacion extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         // The setting is cleared first so the notification does not come back on the next boot.
-        Pref_Ajustes.getInstance(context).setNotificacion(false);
-        Notificador.getInstance(context).cancelar();
+        new Preferencia_General(context).setNotificacionPersistente(false);
+        Notificador.getInstance().cancelar(context);
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import federico.amura.bubblebrowser.Activity_Burbuja;
+import federico.amura.bubblebrowser.View.Activity.Activity_Burbuja;
 
 /**
  * Closes the bubbles from the notification button, then collapses the notification shade.

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import federico.amura.apputiles.Utiles.UtilesIntent;
-import federico.amura.bubblebrowser.Entidades.Descarga;
+import federico.amura.bubblebrowser.Model.Descarga;
 import federico.amura.bubblebrowser.R;
 
 import java.io.File;
@@ -101,7 +101,7 @@ public class NotificarDescargaCompleta
 
     private void notificarImagen(@NonNull Descarga descarga, @NonNull Bitmap imagen)
     {
-        Intent intentAbrirArchivo = UtilesIntent.getInstance(context).abrirArchivo(descarga.getNombre(), descarga.getArchivo());
+        Intent intentAbrirArchivo = UtilesIntent.getInstance().abrirArchivo(context, descarga.getNombre(), descarga.getArchivo());
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentAbrirArchivo, 0);
 
         Notification noti = new NotificationCompat.Builder(context)
@@ -120,7 +120,7 @@ public class NotificarDescargaCompleta
 
     private void notificarNormal(@NonNull Descarga descarga)
     {
-        Intent intentAbrirArchivo = UtilesIntent.getInstance(context).abrirArchivo(descarga.getNombre(), descarga.getArchivo());
+        Intent intentAbrirArchivo = UtilesIntent.getInstance().abrirArchivo(context, descarga.getNombre(), descarga.getArchivo());
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentAbrirArchivo, 0);
 
         Notification noti = new NotificationCompat.Builder(context)

@@ -39,7 +39,7 @@ public class Utiles_QueryIcono {
         String urlRequest = "https://icons.better-idea.org/allicons.json?url=" + domainUrl + "&pretty=true";
 
         final String finalDomainUrl = domainUrl;
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urlRequest, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urlRequest, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

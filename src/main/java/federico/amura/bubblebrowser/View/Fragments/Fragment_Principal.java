@@ -189,7 +189,7 @@ public class Fragment_Principal extends _Fragment_Content
         if (mContent != null)
         {
             @SuppressWarnings("deprecation")
-            int[] colores = new int[] {colorFondo, UtilesColores.getInstance(this).alpha(colorFondo, 0)};
+            int[] colores = new int[] {colorFondo, UtilesColores.getInstance(getContext()).alpha(colorFondo, 0)};
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colores);
             mTextView_MasVisitado.setBackgroundDrawable(gradientDrawable);
         }

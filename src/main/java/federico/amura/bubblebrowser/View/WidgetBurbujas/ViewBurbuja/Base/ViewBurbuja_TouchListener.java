@@ -24,7 +24,7 @@ public abstract class ViewBurbuja_TouchListener<Burbuja extends ViewBurbuja, Pan
     public ViewBurbuja_TouchListener(@NonNull Burbuja burbuja, @Nullable View.OnClickListener clickListener, @Nullable View.OnLongClickListener longClickListener) {
         super(burbuja.getContext());
         this.burbuja = burbuja;
-        this.panelBurbujas = burbuja.getPanelBurbujas();
+        this.panelBurbujas = (Panel) burbuja.getPanelBurbujas();
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
 
