@@ -580,6 +580,7 @@ public abstract class MiAdaptadorSort<Id extends Identificable, iVH extends MiAd
         }
         Log.i("Adaptador", "filter: " + items.size());
         items.endBatchedUpdates();
+        onItemsCountChange(items.size());
     }
 
     /**

@@ -197,7 +197,7 @@ public class Activity_Principal extends MiActivity implements OnDrawer, OnVerAju
     private void manejarIntent(@NonNull Intent intent, boolean withAnim) {
         switch (intent.getAction()) {
             case ACTION_CATEGORIA:
-                int catInt = intent.getExtras().getInt(EXTRA_CATEGORIA, -1);
+                int catInt = intent.getIntExtra(EXTRA_CATEGORIA, -1);
                 Drawer nuevaCategoria = Drawer.principal;
                 try {
                     // An index outside the enum range, including the -1 default when the extra is
