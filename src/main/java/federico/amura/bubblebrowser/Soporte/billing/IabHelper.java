@@ -3,6 +3,8 @@ package federico.amura.bubblebrowser.Soporte.billing;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +33,15 @@ public class IabHelper {
         listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful"));
     }
 
+    /**
+     * As the billing service does, the answer comes later on the main thread, not during this call.
+     */
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus, QueryInventoryFinishedListener listener) {
         Inventory inventory = new Inventory();
         for (String sku : skusComprados)
             inventory.addPurchase(new Purchase(sku));
-        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful"), inventory);
+        new Handler(Looper.getMainLooper()).post(() ->
+                listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful"), inventory));
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {

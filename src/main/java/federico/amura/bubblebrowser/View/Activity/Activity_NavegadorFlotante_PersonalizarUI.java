@@ -78,6 +78,6 @@ public class Activity_NavegadorFlotante_PersonalizarUI extends MiActivity implem
     @Override
     public void onInterfazCambiada() {
         // This only records the result. The caller receives it when this activity finishes.
-        setResult(RESULT_OK);
+        setResultCode(RESULT_OK);
     }
 }

@@ -270,6 +270,7 @@ public class Fragment_Articulos extends _Fragment_Listado {
 
         if (!exito_borrar) {
             Toast.makeText(getActivity(), R.string.articulo_error_borrando, Toast.LENGTH_LONG).show();
+            adaptador.update(articulo);
         } else {
             adaptador.remove(articulo);
 

@@ -379,6 +379,7 @@ public class Fragment_Descargas extends _Fragment_Listado {
             public void onError() {
                 dialog.dismiss();
                 Toast.makeText(getActivity(), R.string.descarga_error_borrando, Toast.LENGTH_LONG).show();
+                adaptador.update(descarga);
             }
         });
     }
