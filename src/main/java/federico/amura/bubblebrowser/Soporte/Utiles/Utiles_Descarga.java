@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.annotation.NonNull;
+import android.view.WindowManager;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
@@ -60,14 +61,17 @@ public class Utiles_Descarga {
             if(!UtilesAndroid.getInstance(context).isConnectedWifi()){
                 String tamanio = UtilesAndroid.humanReadableByteCount(contentLength, true);
                 String contenidoDialogo = context.getString(R.string.descarga_confirmar_descarga_noWifi, tamanio);
-                new MaterialDialog.Builder(context)
+                MaterialDialog dialogo = new MaterialDialog.Builder(context)
                         .content(contenidoDialogo)
                         .positiveText(android.R.string.ok)
                         .negativeText(android.R.string.no)
                         .onPositive((dialog, action) -> {
                             procesarDescarga(context, url, contentDisposition, mimetype, contentLength);
                         })
-                        .show();
+                        .build();
+                // Asked from the bubble service, the dialog is an overlay window like the service's own.
+                dialogo.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
+                dialogo.show();
             } else
                 procesarDescarga(context, url, contentDisposition, mimetype, contentLength);
         }
@@ -119,6 +123,7 @@ public class Utiles_Descarga {
 
             DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             long idDescarga = dm.enqueue(request);
+            Toast.makeText(context, R.string.descarga_descargando, Toast.LENGTH_LONG).show();
 
             Descarga descarga = DescargaDAO.getInstance().buscarConLink(url);
             if(descarga==null) {

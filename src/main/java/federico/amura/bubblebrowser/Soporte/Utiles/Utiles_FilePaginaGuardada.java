@@ -77,6 +77,8 @@ public class Utiles_FilePaginaGuardada extends Utiles_File {
                 if (!exito) {
                     throw new Exception("Error db");
                 }
+                getFilePagina(paginaGuardada).delete();
+                getFileCaptura(paginaGuardada).delete();
             }
 
             paginaGuardada = new PaginaGuardada();

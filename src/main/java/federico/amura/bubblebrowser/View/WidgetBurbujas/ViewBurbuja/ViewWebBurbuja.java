@@ -405,7 +405,6 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
         mWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             if (!isBloqueado()) {
                 Utiles_Descarga.getInstance().descargar(context, url, contentDisposition, mimetype, contentLength);
-                Toast.makeText(context, R.string.descarga_descargando, Toast.LENGTH_LONG).show();
             }
         });
 
