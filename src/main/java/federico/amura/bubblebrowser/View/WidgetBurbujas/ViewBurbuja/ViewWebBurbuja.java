@@ -560,7 +560,7 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
     adaptadorAutocompletar = new Adaptador_Popup_AutoComplete( context );
     // In both branches the query is read before the fade starts, so the clearing done in the fade
     // callback never empties the query being searched. The query passes through
-    // Utiles_URL.getSearchUrl before it is loaded.
+    // Utiles_URL.getUrl before it is loaded: a URL loads as typed, other text becomes a search.
     adaptadorAutocompletar.setOnBuscarListener( new Adaptador_Popup_AutoComplete.OnBuscar() {
       @Override
       public void onBuscar() {
@@ -621,7 +621,7 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
         ocultarTeclado();
 
         // Transformar URL
-        String url = Utiles_URL.getSearchUrl( consulta );
+        String url = Utiles_URL.getUrl( consulta );
 
         // Cargar en la burbuja actual
         loadUrl( url );
@@ -3719,7 +3719,7 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
                         // Both entries pass the same text to loadUrl. The pruning above leaves
                         // only one of them in the menu.
                         case R.id.popupUrl_pegar_buscar:
-                            loadUrl(paste);
+                            loadUrl(Utiles_URL.getUrl(paste));
                             break;
                     }
                 }
