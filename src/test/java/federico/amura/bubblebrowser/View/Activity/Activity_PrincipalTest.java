@@ -18,7 +18,7 @@ import federico.amura.bubblebrowser.DAO.Preferencias.Preferencia_General;
 import federico.amura.bubblebrowser.Model.PaginaVisitada;
 import federico.amura.bubblebrowser.R;
 import federico.amura.bubblebrowser.Soporte.Utiles.Utiles_FileCapturaPaginasVisitadas;
-import federico.amura.bubblebrowser.Soporte.billing.UsuarioPro_Prueba;
+import federico.amura.bubblebrowser.Soporte.billing.IabHelper_Prueba;
 import federico.amura.bubblebrowser.View.Activity.Activity_Principal.Drawer;
 import federico.amura.bubblebrowser.View.Adaptadores.Adaptador_PaginasVisitadas;
 import federico.amura.bubblebrowser.View.Fragments.Fragment_Favoritos;
@@ -58,7 +58,7 @@ public class Activity_PrincipalTest {
     public void limpiar() {
         app = RuntimeEnvironment.getApplication();
         PaginaVisitadaDAO.getInstance().borrarTodo();
-        UsuarioPro_Prueba.usuarioPro(false);
+        IabHelper_Prueba.instalarPlayStore();
     }
 
     /** Starts the activity with the intent and waits until the fragment with the tag shows. */
@@ -96,7 +96,7 @@ public class Activity_PrincipalTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(Activity_Principal.class.getName(), launcher.getComponent().getClassName());
         // The persistent notification is a Pro option: an unpaid start clears it.
-        UsuarioPro_Prueba.usuarioPro(true);
+        IabHelper_Prueba.usuarioPro();
         new Preferencia_General(app).setNotificacionPersistente(true);
 
         Activity_Principal activity = abrir(launcher, Fragment_Principal.tag);
