@@ -23,6 +23,14 @@ public class Utiles_QueryIcono {
     public static final String tag = Utiles_QueryIcono.class.getSimpleName();
 
     /**
+     * The icon service's base address; the system property "bubblebrowser.servidorIconos" points it
+     * elsewhere (tests use a server on 127.0.0.1).
+     */
+    private static String getServidor() {
+        return System.getProperty("bubblebrowser.servidorIconos", "https://icons.better-idea.org");
+    }
+
+    /**
      * Unless the request is cancelled first, the listener is called exactly once. It gets the
      * widest icon found, or the default icon URL when no icon has a usable width, the JSON cannot
      * be read, or the request fails.
@@ -36,7 +44,7 @@ public class Utiles_QueryIcono {
             domainUrl = url;
         }
 
-        String urlRequest = "https://icons.better-idea.org/allicons.json?url=" + domainUrl + "&pretty=true";
+        String urlRequest = getServidor() + "/allicons.json?url=" + domainUrl + "&pretty=true";
 
         final String finalDomainUrl = domainUrl;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urlRequest, (JSONObject) null,
@@ -92,7 +100,7 @@ public class Utiles_QueryIcono {
     }
 
     public static String getIconoPorDefecto(@NonNull String domain) {
-        return "https://icons.better-idea.org/icon?url=" + domain + "&size=120";
+        return getServidor() + "/icon?url=" + domain + "&size=120";
     }
 
     public static void cancelar() {

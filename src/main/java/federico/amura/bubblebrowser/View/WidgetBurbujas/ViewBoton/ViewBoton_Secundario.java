@@ -125,6 +125,7 @@ public class ViewBoton_Secundario extends ViewBoton<PanelWebBurbujas> {
                     // action.
                     preferenciasNavegadorFlotante.borrarAplicacion_Navegador();
                     preferenciasNavegadorFlotante.borrarBotonSecundario_Accion();
+                    accionBotonSecundario = preferenciasNavegadorFlotante.getBotonSecundario_Accion();
 
                     actualizarIcono();
 
