@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app the way a phone does: the launcher activity that the manifest names, found through
@@ -37,7 +38,11 @@ public class Arranque {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> clase = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(clase, launcher).setup().get();
-        ShadowLooper.idleMainLooper();
+        // Lets the screen's entry animations and image loads finish, as a person waits for them.
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
 
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
