@@ -404,9 +404,7 @@ public class Fragment_NavegadorFlotante_PersonalizarUI_BottomSheet_Medidas exten
                 medidas.setArticulo_TextSize(textSize);
                 panelWebBurbujas.actualizarMedidas();
                 if(usuarioPro) {
-                    // The preference receives the factor cast to int, so 1.5 is stored as 1 while
-                    // the panel keeps 1.5.
-                    preferenciaMedidas.setArticulo_TextSize((int)textSize);
+                    preferenciaMedidas.setArticulo_TextSize(textSize);
                     Activity_Burbuja.actualizarDimensiones(getActivity());
                 }
             }

@@ -144,6 +144,19 @@ public class Fragment_PersonalizarTest {
     }
 
     @Test
+    public void tamanioTextoArticuloDeUsuarioProSeGuardaComoSeMuestra() {
+        IabHelper_Prueba.usuarioPro();
+        Activity_NavegadorFlotante_PersonalizarUI activity = abrir(Activity_NavegadorFlotante_PersonalizarUI.class);
+        activity.findViewById(R.id.btnMedidas).performClick();
+        ShadowLooper.idleMainLooper();
+        SeekBar barra = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekBarArticuloTextSize);
+
+        arrastrar(barra, 1);
+
+        assertEquals(0.5f, new Preferencia_NavegadorFlotante_Medidas(activity).getArticulo_TextSize(), 0.001f);
+    }
+
+    @Test
     public void tamanioBurbujaSinProNoSeGuarda() {
         IabHelper_Prueba.instalarPlayStore();
         Activity_NavegadorFlotante_PersonalizarUI activity = abrir(Activity_NavegadorFlotante_PersonalizarUI.class);
