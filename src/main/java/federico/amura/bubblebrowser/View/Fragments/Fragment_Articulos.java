@@ -265,7 +265,7 @@ public class Fragment_Articulos extends _Fragment_Listado {
     private void borrar(@NonNull Articulo articulo) {
 
         // Success means exactly one row was deleted. Zero or more than one is treated as a
-        // failure, and the list is left untouched.
+        // failure, and the swiped row is put back in its place.
         boolean exito_borrar = (ArticuloDAO.getInstance().borrar(articulo.getId()) == 1);
 
         if (!exito_borrar) {
