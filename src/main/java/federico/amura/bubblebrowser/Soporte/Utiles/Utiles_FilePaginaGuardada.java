@@ -60,7 +60,7 @@ public class Utiles_FilePaginaGuardada extends Utiles_File {
     }
 
     /**
-     * Replaces any earlier save of the same URL by deleting its row and inserting a new one. It
+     * Replaces any earlier save of the same URL by deleting its row and files and inserting a new one. It
      * then writes the archive and capture. On any failure it removes the row and whatever files
      * were written, and returns null.
      */
