@@ -39,6 +39,7 @@ import federico.amura.bubblebrowser.DAO.FavoritoDAO;
 import federico.amura.bubblebrowser.Model.Favorito;
 import federico.amura.bubblebrowser.R;
 import federico.amura.bubblebrowser.View.Adaptadores.Adaptador_Favoritos;
+import federico.amura.bubblebrowser.View.Interfaces.OnVerUrl;
 import federico.amura.mitoolbar.MiToolbar;
 
 import java.util.ArrayList;
@@ -126,12 +127,14 @@ public class Fragment_Favoritos extends _Fragment_Listado {
             }
         });
 
-        // Tapping an item clears the query and closes the search toolbar.
+        // Tapping an item clears the query, closes the search toolbar and opens its URL in a
+        // bubble through the hosting activity.
         adaptador.setOnItemClickListener((pos, item, view)-> {
             if (mToolbarSearch!=null && mToolbarSearch.getVisibility() == View.VISIBLE) {
                 mToolbarSearch.setEditTextText("");
                 UtilesVisibility.hide(mToolbarSearch, 300);
             }
+            ((OnVerUrl) getActivity()).onVerUrl(tag, true, item.getUrl());
         });
 
         // No drag directions are given, only left and right swipes, so onMove is never used for

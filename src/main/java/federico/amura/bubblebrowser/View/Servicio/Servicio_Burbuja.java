@@ -578,7 +578,8 @@ public class Servicio_Burbuja extends Service implements InterfacePanelWebBurbuj
             @Override
             public void onUp(@NonNull View view, @NonNull MotionEvent ev) {
 
-                if(!panelBurbujas.isBloqueado() && panelBurbujas.isAnimaciones()){
+                // A drop on the close button without animations has already stopped the service.
+                if(panelBurbujas != null && !panelBurbujas.isBloqueado() && panelBurbujas.isAnimaciones()){
 
                     SpringConfig springConfig = SpringAnimator.springConfigOriginal;
 

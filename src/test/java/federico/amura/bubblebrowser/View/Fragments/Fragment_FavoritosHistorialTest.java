@@ -117,6 +117,18 @@ public class Fragment_FavoritosHistorialTest {
     }
 
     @Test
+    public void tocarUnFavoritoLoAbreEnBurbuja() {
+        favorito("Uno", "http://127.0.0.1:1/uno");
+        RecyclerView lista = abrir(R.id.drawer_favoritos, Fragment_Favoritos.tag, 1);
+
+        lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent iniciado = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_Burbuja.class.getName(), iniciado.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:1/uno", iniciado.getStringExtra("url"));
+    }
+
+    @Test
     public void historialSeListaYTocarUnaEntradaLaAbreEnBurbuja() {
         historial("Uno", "http://127.0.0.1:1/uno");
         RecyclerView lista = abrir(R.id.drawer_historial, Fragment_Historial.tag, 1);

@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 import federico.amura.bubblebrowser.Controller.Receiver.Receiver_NotificationClickServicioActivo;
+import federico.amura.bubblebrowser.DAO.Preferencias.Preferencia_General;
 import federico.amura.bubblebrowser.R;
 import federico.amura.bubblebrowser.View.Activity.Activity_Burbuja;
 import federico.amura.bubblebrowser.View.Activity.Activity_Principal;
@@ -129,6 +130,23 @@ public class Servicio_BurbujaTest {
     /** Dragging the minimised bubbles onto the close button removes them all and stops the service. */
     @Test
     public void arrastrarAlBotonCerrar_cierraTodo() {
+        arrastrarAlBotonCerrar();
+    }
+
+    /** With the "Animaciones" setting off, exit and the drop on the close button remove the bubbles at once. */
+    @Test
+    public void sinAnimaciones_salirYArrastrarAlBotonCerrar_cierranTodo() {
+        new Preferencia_General(RuntimeEnvironment.getApplication()).setAnimaciones(false);
+        Servicio_Burbuja servicio = prueba.agregarUrl(prueba.url, false);
+        prueba.comando(new Intent("salir"));
+        assertTrue(prueba.ventanas().isEmpty());
+        assertTrue(shadowOf(servicio).isStoppedBySelf());
+
+        prueba.sc = null;
+        arrastrarAlBotonCerrar();
+    }
+
+    private void arrastrarAlBotonCerrar() {
         Servicio_Burbuja servicio = prueba.agregarUrl(prueba.url, false);
         prueba.agregarUrl(prueba.url + "2", false);
         View minimizadas = prueba.ventanas().get(0);

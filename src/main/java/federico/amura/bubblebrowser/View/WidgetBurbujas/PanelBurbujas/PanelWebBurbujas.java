@@ -329,10 +329,10 @@ public class PanelWebBurbujas extends PanelBurbujas<ViewWebBurbuja> {
 
     @Override
     public void quitar(@NonNull ViewWebBurbuja burbuja, boolean manual, boolean animar) {
-        // Once removed, the bubble is paused.
+        // The bubble is paused first: without animations, removing it destroys it at once.
+        burbuja.onPause();
         super.quitar(burbuja, manual, animar);
         ocultarTeclado();
-        burbuja.onPause();
     }
 
     @Override
@@ -340,10 +340,10 @@ public class PanelWebBurbujas extends PanelBurbujas<ViewWebBurbuja> {
         // The lock is not released in this method. crearBurbuja and both video spring end
         // callbacks check it, so they do nothing from here on.
         setBloqueado(true);//Bloquea el panel mientras se quitan las burbujas
-        super.quitarTodo(manual, animar);
-        ocultarTeclado();
         for (ViewWebBurbuja b : getBurbujas())
             b.onPause();
+        super.quitarTodo(manual, animar);
+        ocultarTeclado();
     }
 
     @Override

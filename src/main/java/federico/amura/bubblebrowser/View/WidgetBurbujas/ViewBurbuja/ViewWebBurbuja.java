@@ -3289,6 +3289,27 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
                 case R.id.popupLink_abrir_con:
                     mostrarPopup_AbrirCon(linkUrl, false, false, true);
                     break;
+                case R.id.popupLink_abrir_con_especifico:
+                    // As the page menu's action_abrirCon_especifico, with the link's URL.
+                    Preferencia_NavegadorFlotante preferencia_navegadorFlotante = new Preferencia_NavegadorFlotante(context);
+                    DatosIntent datosIntent = preferencia_navegadorFlotante.getAplicacion_Navegador();
+                    ApplicationInfo app = getAppInfo(datosIntent);
+
+                    if (app == null) {
+                        preferencia_navegadorFlotante.borrarAplicacion_Navegador();
+                        preferencia_navegadorFlotante.borrarBotonSecundario_Accion();
+                    } else {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setClassName(app.packageName, datosIntent.getActivity());
+                        try {
+                            context.startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        getPanelBurbujas().cerrar(true);
+                    }
+                    break;
                 case R.id.popupLink_compartir:
                     mostrarPopup_Compartir(linkUrl, true, false, false, true, false);
                     break;
@@ -3704,27 +3725,7 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
             final int color_tint = getTema().getToolbar_ColorAccent();
             final int color_fondo = getTema().getToolbar_ColorFondo();
             mPopup_ToolbarUrl = getPanelBurbujas().crearPopup(true, adaptador, true, margen, color_tint, color_fondo, Gravity.TOP, Gravity.START);
-            adaptador.setOnMenuItemClickListener(item -> {
-                if (!isBloqueado()) {
-                    mPopup_ToolbarUrl.dismiss();
-                    switch (item.getItemId()) {
-                        case R.id.popupUrl_pegar:
-                            // The toolbar EditText may be null. In that case the paste option does
-                            // nothing.
-                            if (mWebView_Toolbar_CardView_EditText != null) {
-                                mWebView_Toolbar_CardView_EditText.setText(paste);
-                            }
-                            break;
-                        case R.id.popupUrl_pegar_acceder:
-                        // Both entries pass the same text to loadUrl. The pruning above leaves
-                        // only one of them in the menu.
-                        case R.id.popupUrl_pegar_buscar:
-                            loadUrl(Utiles_URL.getUrl(paste));
-                            break;
-                    }
-                }
-                return false;
-            });
+            adaptador.setOnMenuItemClickListener(item -> onPopupUrlItemSelected(paste, item));
         }
     }
 

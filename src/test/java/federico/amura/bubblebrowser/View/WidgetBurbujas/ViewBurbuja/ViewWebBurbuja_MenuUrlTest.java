@@ -31,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 
 import federico.amura.bubblebrowser.DAO.PaginaVisitadaDAO;
+import federico.amura.bubblebrowser.DAO.Preferencias.Preferencia_General;
 import federico.amura.bubblebrowser.DAO.Preferencias.Preferencia_NavegadorFlotante;
 import federico.amura.bubblebrowser.Model.DatosIntent;
 import federico.amura.bubblebrowser.R;
@@ -158,6 +160,24 @@ public class ViewWebBurbuja_MenuUrlTest {
         ServicioPrueba.esperar(() -> !panel.isAbierto());
     }
 
+    /** A long press on a link offers the preferred browser too; it gets the link in an explicit VIEW intent. */
+    @Test
+    public void link_navegadorPreferido_abreElLinkEnEl() {
+        ComponentName navegador = instalarNavegador();
+        guardarNavegador(navegador);
+        cargar(prueba.url);
+        String link = prueba.url + "/otra";
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+
+        tocar(popup(), app.getString(R.string.action_abrir_con_especifico, "Navegador"));
+
+        Intent iniciada = shadowOf(app).getNextStartedActivity();
+        assertEquals(navegador, iniciada.getComponent());
+        assertEquals(Intent.ACTION_VIEW, iniciada.getAction());
+        assertEquals(link, iniciada.getDataString());
+    }
+
     /** A preferred browser that is no longer installed is not offered, and the setting is forgotten. */
     @Test
     public void menu_navegadorPreferidoDesinstalado_noSeOfreceYSeOlvida() {
@@ -240,6 +260,17 @@ public class ViewWebBurbuja_MenuUrlTest {
         assertFalse(panel.getBurbujas().contains(burbuja));
     }
 
+    /** With the "Animaciones" setting turned off, "Close" removes the last bubble at once and stops the service. */
+    @Test
+    public void menu_cerrar_sinAnimaciones_quitaLaBurbuja() {
+        new Preferencia_General(app).setAnimaciones(false);
+        prueba.comando(new Intent("actualizarAjustes"));
+
+        menu("Cerrar");
+        assertTrue(prueba.ventanas().isEmpty());
+        assertTrue(shadowOf(prueba.sc.get()).isStoppedBySelf());
+    }
+
     // -- 2. URL bar --
 
     /** A URL typed in the bar loads as it is; other text loads the search for it. */
@@ -296,6 +327,26 @@ public class ViewWebBurbuja_MenuUrlTest {
         barra().performLongClick();
         tocar(popup(), "Pegar y buscar");
         assertEquals("http://www.google.com/search?q=hola mundo", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The bar's long press also copies the page's URL, with a toast, and shares it with the app chosen. */
+    @Test
+    public void barra_copiarYCompartirLaUrl() {
+        ComponentName mensajes = instalarApp("com.ejemplo.mensajes", "Mensajes", new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        cargar(prueba.url);
+
+        barra().performLongClick();
+        tocar(popup(), "Copiar");
+        ClipboardManager portapapeles = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(prueba.url, portapapeles.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(app.getString(R.string.popupUrl_copiar_copiado), ShadowToast.getTextOfLatestToast());
+
+        barra().performLongClick();
+        tocar(popup(), "Compartir");
+        fila(popup(), "Mensajes").performClick();
+        Intent iniciada = shadowOf(app).getNextStartedActivity();
+        assertEquals(mensajes, iniciada.getComponent());
+        assertEquals(prueba.url, iniciada.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     // -- helpers --
