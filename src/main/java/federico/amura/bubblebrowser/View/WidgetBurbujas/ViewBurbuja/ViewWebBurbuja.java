@@ -3290,25 +3290,7 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
                     mostrarPopup_AbrirCon(linkUrl, false, false, true);
                     break;
                 case R.id.popupLink_abrir_con_especifico:
-                    // As the page menu's action_abrirCon_especifico, with the link's URL.
-                    Preferencia_NavegadorFlotante preferencia_navegadorFlotante = new Preferencia_NavegadorFlotante(context);
-                    DatosIntent datosIntent = preferencia_navegadorFlotante.getAplicacion_Navegador();
-                    ApplicationInfo app = getAppInfo(datosIntent);
-
-                    if (app == null) {
-                        preferencia_navegadorFlotante.borrarAplicacion_Navegador();
-                        preferencia_navegadorFlotante.borrarBotonSecundario_Accion();
-                    } else {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setClassName(app.packageName, datosIntent.getActivity());
-                        try {
-                            context.startActivity(intent);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        getPanelBurbujas().cerrar(true);
-                    }
+                    abrirConNavegadorPreferido(linkUrl);
                     break;
                 case R.id.popupLink_compartir:
                     mostrarPopup_Compartir(linkUrl, true, false, false, true, false);
@@ -3317,6 +3299,49 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
         }
         // Always returns false, whatever item was chosen.
         return false;
+    }
+
+    /**
+     * Opens url in the preferred browser stored in the floating-browser settings, as the page menu
+     * and the link popup offer it.
+     */
+    private void abrirConNavegadorPreferido(String url) {
+        Preferencia_NavegadorFlotante preferencia_navegadorFlotante = new Preferencia_NavegadorFlotante(context);
+        DatosIntent datosIntent = preferencia_navegadorFlotante.getAplicacion_Navegador();
+        ApplicationInfo app = getAppInfo(datosIntent);
+
+        // A null ApplicationInfo means the stored browser can no longer be
+        // resolved. Both preferences are cleared, nothing is launched, and the
+        // bubbles stay open.
+        if (app == null) {
+            //La aplicación seleccionada anteriormente ya no está disponible, así que se la borro...
+            preferencia_navegadorFlotante.borrarAplicacion_Navegador();
+            //...y también borro la acción del botón secundario
+            preferencia_navegadorFlotante.borrarBotonSecundario_Accion();
+        } else {
+            Intent intent = new Intent();
+            // Android requires FLAG_ACTIVITY_NEW_TASK when startActivity is called
+            // from a context that is not an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction(Intent.ACTION_VIEW);
+            // setClassName makes this an explicit intent, so the stored package
+            // and activity are opened directly instead of going through the
+            // chooser.
+            intent.setClassName(app.packageName, datosIntent.getActivity());
+
+            // Any failure while parsing or launching, such as no matching
+            // activity, is only printed. Execution still reaches cerrar(true)
+            // below, so the bubbles close even when nothing was opened.
+            try {
+                intent.setData(Uri.parse(url));
+                context.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            //Cierro todas las burbujas
+            getPanelBurbujas().cerrar(true);
+        }
     }
 
     /**
@@ -3387,42 +3412,7 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
                         mostrarPopup_AbrirCon(url, false, true, false);
                         break;
                     case R.id.action_abrirCon_especifico:
-                        Preferencia_NavegadorFlotante preferencia_navegadorFlotante = new Preferencia_NavegadorFlotante(context);
-                        DatosIntent datosIntent = preferencia_navegadorFlotante.getAplicacion_Navegador();
-                        ApplicationInfo app = getAppInfo(datosIntent);
-
-                        // A null ApplicationInfo means the stored browser can no longer be
-                        // resolved. Both preferences are cleared, nothing is launched, and the
-                        // bubbles stay open.
-                        if (app == null) {
-                            //La aplicación seleccionada anteriormente ya no está disponible, así que se la borro...
-                            preferencia_navegadorFlotante.borrarAplicacion_Navegador();
-                            //...y también borro la acción del botón secundario
-                            preferencia_navegadorFlotante.borrarBotonSecundario_Accion();
-                        } else {
-                            Intent intent = new Intent();
-                            // Android requires FLAG_ACTIVITY_NEW_TASK when startActivity is called
-                            // from a context that is not an Activity.
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setAction(Intent.ACTION_VIEW);
-                            // setClassName makes this an explicit intent, so the stored package
-                            // and activity are opened directly instead of going through the
-                            // chooser.
-                            intent.setClassName(app.packageName, datosIntent.getActivity());
-
-                            // Any failure while parsing or launching, such as no matching
-                            // activity, is only printed. Execution still reaches cerrar(true)
-                            // below, so the bubbles close even when nothing was opened.
-                            try {
-                                intent.setData(Uri.parse(getUrl()));
-                                context.startActivity(intent);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-
-                            //Cierro todas las burbujas
-                            getPanelBurbujas().cerrar(true);
-                        }
+                        abrirConNavegadorPreferido(getUrl());
                         break;
                     case R.id.action_compartir:
                         url = getUrl();
