@@ -48,6 +48,11 @@ public abstract class Identificable implements Parcelable, Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
