@@ -329,8 +329,15 @@ public abstract class MiAdaptadorSort<Id extends Identificable, iVH extends MiAd
      * cuando los items cambian => edit item
      */
     private void onItemsChange(@NonNull SortedList<Id> items) {
-        // allItems is replaced by a copy of the items that are visible now.
-        this.allItems = getItemsArrayList();
+        // allItems is replaced by a copy of the items that are visible now, plus the items the
+        // filter hides.
+        ArrayList<Id> todos = getItemsArrayList();
+        for (Id item : allItems) {
+            if (!validate(item) && !todos.contains(item)) {
+                todos.add(item);
+            }
+        }
+        this.allItems = todos;
         // Decorations are invalidated because item positions relative to the header and separators
         // may have shifted.
         recyclerView.invalidateItemDecorations();
@@ -368,6 +375,7 @@ public abstract class MiAdaptadorSort<Id extends Identificable, iVH extends MiAd
         // Separators are dropped without their own notification. The batched updates below and
         // later callbacks refresh the view.
         separators.clear();
+        allItems = new ArrayList<>();
         this.items.beginBatchedUpdates();
         // Items are removed one at a time from the front inside the batch, so RecyclerView gets
         // merged range removals.
@@ -406,12 +414,15 @@ public abstract class MiAdaptadorSort<Id extends Identificable, iVH extends MiAd
         int posInRecyclerView = getItemPosition(id);
         if (posInRecyclerView == -1) {
             if (!validate(id)) {
-                // An item rejected by the filter is only logged. Nothing is inserted.
+                // An item rejected by the filter is not shown, only kept for when the filter
+                // changes.
+                allItems.remove(id);
+                allItems.add(id);
                 Log.i(tag, "Error al agregar item id: " + id.getId() + ". Item no valido");
             } else {
                 items.add(id);
                 if (listenerItemAdded != null) {
-                    listenerItemAdded.onItemAdded(posInRecyclerView, id);
+                    listenerItemAdded.onItemAdded(getItemPosition(id), id);
                 }
                 onItemsCountChange(items.size());
                 onItemsChange(items);
@@ -444,8 +455,10 @@ public abstract class MiAdaptadorSort<Id extends Identificable, iVH extends MiAd
         // An item not present yet is added instead of updated.
         if (posInRecyclerView != -1) { //si no esta el item lo agrega
             if (!validate(id)) {
-                // An item that no longer passes the filter is removed rather than updated.
+                // An item that no longer passes the filter is removed rather than updated, and kept
+                // for when the filter changes.
                 remove(id);
+                allItems.add(id);
                 Log.i(tag, "Error al actualizar item id: " + id + ". Item no valido");
             } else {
                 int posInData = getPosInData(posInRecyclerView);
@@ -1050,9 +1063,9 @@ public abstract class MiAdaptadorSort<Id extends Identificable, iVH extends MiAd
         filterList(filter);
         recyclerView.invalidateItemDecorations();
         onItemsCountChange(getItemsOnlyCount());
-        // Replaces the map with the restored one, which setSeparators then adjusts for the header.
+        // Replaces the map with the restored one, whose positions already include the header shift.
         separators = (HashMap<Integer, Separator>) state.getSerializable(MiAdaptadorSort.state_separadores);
-        setSeparators(separators);
+        notifyDataSetChanged();
 
         Parcelable state1 = state.getParcelable("state");
         if (state1 != null) {

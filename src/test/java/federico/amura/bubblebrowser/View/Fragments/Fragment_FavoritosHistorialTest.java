@@ -14,6 +14,7 @@ import federico.amura.bubblebrowser.Model.Favorito;
 import federico.amura.bubblebrowser.Model.ItemHistorial;
 import federico.amura.bubblebrowser.R;
 import federico.amura.bubblebrowser.View.Activity.Activity_Burbuja;
+import federico.amura.bubblebrowser.View.Adaptadores.Adaptador_Favoritos;
 import federico.amura.bubblebrowser.View.Adaptadores.Adaptador_Historial;
 import federico.amura.bubblebrowser.View.Activity.Activity_Principal;
 import federico.amura.mitoolbar.MiToolbar;
@@ -114,6 +115,28 @@ public class Fragment_FavoritosHistorialTest {
         tocarSnackbar(activity, R.string.action_deshacer);
         esperar(() -> lista.getAdapter().getItemCount() == 2);
         assertEquals("Dos", FavoritoDAO.getInstance().leer(dos.getId()).getTitulo());
+    }
+
+    /** Undoing a delete while a search shows the favourite keeps the ones the search hides: they come back when it closes. */
+    @Test
+    public void deshacerDuranteUnaBusqueda_conservaLosOcultos() {
+        favorito("Uno", "http://127.0.0.1:1/uno");
+        favorito("Dos", "http://127.0.0.1:1/dos");
+        favorito("Tres", "http://127.0.0.1:1/tres");
+        RecyclerView lista = abrir(R.id.drawer_favoritos, Fragment_Favoritos.tag, 3);
+        String titulo = ((Adaptador_Favoritos) lista.getAdapter()).getItem(0).getTitulo();
+
+        deslizar(lista, 0);
+        responderDialogo(DialogAction.POSITIVE);
+        esperar(() -> lista.getAdapter().getItemCount() == 2);
+        buscar(titulo);
+        esperar(() -> lista.getAdapter().getItemCount() == 0);
+        tocarSnackbar(activity, R.string.action_deshacer);
+        esperar(() -> lista.getAdapter().getItemCount() == 1);
+
+        fragment.mToolbarSearch.getToolbarNavigationView().performClick();
+        esperar(() -> fragment.mToolbarSearch.getVisibility() != View.VISIBLE);
+        assertEquals(3, lista.getAdapter().getItemCount());
     }
 
     @Test
