@@ -28,6 +28,14 @@ public class AssetsHelper {
             return s;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStreamReader != null) {
+                try {
+                    inputStreamReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
