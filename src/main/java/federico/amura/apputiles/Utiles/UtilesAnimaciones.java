@@ -96,7 +96,7 @@ public class UtilesAnimaciones {
         // The two fades run one after the other (see playSequentially below). With a duration of
         // 200, the runnable runs at about 200 ms, while the view is fully transparent, and the
         // whole change ends at about 400 ms.
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 0f);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", fromAlpha, 0f);
 
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 1f);
 
@@ -322,6 +322,10 @@ public class UtilesAnimaciones {
 
         ObjectAnimator anim_x = ObjectAnimator.ofFloat(view, "translationX", values);
 
+        if (withLayer) {
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        }
+
         anim_x.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -354,8 +358,7 @@ public class UtilesAnimaciones {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(anim_x);
 
-        return animation(view, set, interpolator, duration, delay, startRunnable, endRunnable,
-                withLayer);
+        return animation(view, set, interpolator, duration, delay, null, null, false);
     }
 
     /////HEIGHT
@@ -365,7 +368,7 @@ public class UtilesAnimaciones {
         ValueAnimator anim_h;
 
         if (initialValue == -1) {
-            anim_h = ValueAnimator.ofInt(finalValue);
+            anim_h = ValueAnimator.ofInt(view.getHeight(), finalValue);
         } else {
             anim_h = ValueAnimator.ofInt(initialValue, finalValue);
         }
@@ -400,7 +403,7 @@ public class UtilesAnimaciones {
         ValueAnimator anim_w;
 
         if (initialValue == -1) {
-            anim_w = ValueAnimator.ofInt(finalValue);
+            anim_w = ValueAnimator.ofInt(view.getWidth(), finalValue);
         } else {
             anim_w = ValueAnimator.ofInt(initialValue, finalValue);
         }
@@ -654,7 +657,7 @@ public class UtilesAnimaciones {
         }
 
         public final AnimatorSet build() {
-            return build(false);
+            return makeAnimation();
         }
 
         /**
@@ -670,7 +673,7 @@ public class UtilesAnimaciones {
          * the same view.
          */
         public final void start() {
-            start(false);
+            build().start();
         }
 
         /**
