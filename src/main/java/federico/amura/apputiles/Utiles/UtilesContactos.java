@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 
 import federico.amura.apputiles.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class UtilesContactos {
@@ -25,7 +26,7 @@ public class UtilesContactos {
 
     public static UtilesContactos getInstance(@NonNull Context c) {
         if (instance == null)
-            instance = new UtilesContactos(c);
+            instance = new UtilesContactos(c.getApplicationContext());
         return instance;
     }
 
@@ -54,11 +55,16 @@ public class UtilesContactos {
     	Uri contactUri = ContactsContract.Contacts.lookupContact(c.getContentResolver(), mLastSelectedContactUri);
     	if (contactUri != null){
     		Cursor cursor = c.getContentResolver().query(contactUri, new String[] {ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
-    		if (cursor != null && cursor.moveToFirst()){
-    			String name = cursor.getString(0);
-    			cursor.close();
-    			if (name != null)
-    				contactoNoEncontrado = name;
+    		if (cursor != null){
+    			try {
+    				if (cursor.moveToFirst()){
+    					String name = cursor.getString(0);
+    					if (name != null)
+    						contactoNoEncontrado = name;
+    				}
+    			} finally {
+    				cursor.close();
+    			}
     		}
     	}
     	return contactoNoEncontrado;
@@ -72,6 +78,13 @@ public class UtilesContactos {
         InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(c.getContentResolver(),uri);
         if (input==null)
             return null;
-        return BitmapFactory.decodeStream(input);
+        try {
+            return BitmapFactory.decodeStream(input);
+        } finally {
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
