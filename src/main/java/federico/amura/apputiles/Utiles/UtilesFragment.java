@@ -14,7 +14,6 @@ import federico.amura.apputiles.Fragment.MiFragment;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -253,7 +252,7 @@ public class UtilesFragment {
 
 	/**
 	 * The bundle must hold the list written by saveState. Fragments tagged in frgs are removed and
-	 * then re-added in reverse tag order, while untagged or unlisted fragments are left untouched.
+	 * then re-added in stack order, bottom first, while untagged or unlisted fragments are left untouched.
 	 */
 	public void loadState(@NonNull Bundle savedInstanceState) {
 		frgs = savedInstanceState.getStringArrayList(state_frgs);
@@ -273,10 +272,7 @@ public class UtilesFragment {
 		fragmentManager.executePendingTransactions();
 
 		ft = fragmentManager.beginTransaction();
-        ArrayList<String> misTagsInverse = new ArrayList<>();
-        misTagsInverse.addAll(frgs);
-        Collections.reverse(misTagsInverse);
-        for (String stringFragment : misTagsInverse) {
+        for (String stringFragment : frgs) {
 			MiFragment fragment = fragsQuitados.get(stringFragment);
 			if (fragment != null)
 				ft.add(resContenedor, fragment, stringFragment);
