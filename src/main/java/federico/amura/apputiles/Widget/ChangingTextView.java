@@ -55,7 +55,10 @@ public class ChangingTextView extends RelativeLayout
                     "textAppearance", 0);
 
         lines =attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android","lines",0);
-        color =attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textColor", 0);
+        int colorRes =attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textColor", 0);
+        //noinspection deprecation
+        color = colorRes != 0 ? getContext().getResources().getColor(colorRes)
+                : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textColor", 0);
     }
 
     private void init(Context c)
