@@ -180,7 +180,7 @@ public class Activity_Burbuja extends Activity {
                  *     Acciones para alguna aplicacion usando Intent.ACTION_SEND
                  */
 
-                String url = getIntent().getExtras().getString(Intent.EXTRA_TEXT);
+                String url = getIntent().getStringExtra(Intent.EXTRA_TEXT);
                 if (TextUtils.isEmpty(url)) {
                     Log.i(tag, "Intent.EXTRA_TEXT empty");
                     finish();
