@@ -87,7 +87,7 @@ public class Adaptador_Articulos extends MiAdaptadorSort<Articulo, Adaptador_Art
         colorBorde = colorArticulo;
 
         // Le pongo el borde a la view
-        GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.mView_Borde.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.mView_Borde.getBackground().mutate();
         gradientDrawable.setStroke(anchoBorde, colorBorde);
 
         viewHolder.mTextView_Titulo.setText( articulo.getTitulo() );
