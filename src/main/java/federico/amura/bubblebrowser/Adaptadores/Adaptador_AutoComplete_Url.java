@@ -83,7 +83,7 @@ public class Adaptador_AutoComplete_Url extends ArrayAdapter {
         posHeaderHistorial = (cantidadHistorial == 0)? -1 : 1;
         // The history header comes after the favorites block. With 3 favorites and 2 history
         // pages: 1 + (3 + 1) = 5.
-        posHeaderHistorial += (cantidadFavorito == 0)? 0 : cantidadFavorito + 1;
+        posHeaderHistorial += (cantidadFavorito == 0 || cantidadHistorial == 0)? 0 : cantidadFavorito + 1;
 
         notifyDataSetChanged();
     }
