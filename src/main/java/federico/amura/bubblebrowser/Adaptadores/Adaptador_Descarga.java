@@ -41,7 +41,7 @@ public class Adaptador_Descarga extends MiAdaptadorSort<Descarga, Adaptador_Desc
 
     private final int anchoBorde;
     /**
-     * Palettes keyed by adapter position, so a later bind of the same position can tint the border
+     * Palettes keyed by the hash of the file path, so a later bind of the same file can tint the border
      * without decoding the image again.
      */
     HashMap<Integer, Palette> cachePalettes;
@@ -72,6 +72,8 @@ public class Adaptador_Descarga extends MiAdaptadorSort<Descarga, Adaptador_Desc
     @Override
     protected void onBindItem(final ItemVH itemVH, final int pos) {
         final Descarga descarga = getItem(pos);
+        Glide.clear(itemVH.mImageView_Icono);
+        itemVH.mImageView_Icono_Borde.setTag(descarga);
 
         // There are three states: downloading, file missing, and file present. Each branch sets
         // the icon, extension text and border, so a reused holder keeps nothing from its previous
@@ -91,6 +93,7 @@ public class Adaptador_Descarga extends MiAdaptadorSort<Descarga, Adaptador_Desc
                 tintBorde(itemVH.mImageView_Icono_Borde, colorGris);
             } else {
                 File file = new File(descarga.getDireccion() + File.separator + descarga.getNombre());
+                final int clave = file.getPath().hashCode();
                 // Only names ending in "png" or "jpg" get a preview. The test is case-sensitive
                 // and needs no dot, so "FOTO.JPG" shows its extension instead.
                 if (file.exists() && (descarga.getNombre().endsWith("png") || descarga.getNombre().endsWith("jpg"))) {
@@ -100,8 +103,8 @@ public class Adaptador_Descarga extends MiAdaptadorSort<Descarga, Adaptador_Desc
                             .crossFade()
                             .signature(new StringSignature(String.valueOf(file.lastModified())))
                             .into(itemVH.mImageView_Icono);
-                    if (cachePalettes.get(pos) != null) {
-                        Palette palette = cachePalettes.get(pos);
+                    if (cachePalettes.get(clave) != null) {
+                        Palette palette = cachePalettes.get(clave);
                         int colorBorde = palette.getVibrantColor(colorGris);
                         // Falls back to grey when the palette has no vibrant swatch, then darkens
                         // the color by the factor 0.8.
@@ -116,8 +119,11 @@ public class Adaptador_Descarga extends MiAdaptadorSort<Descarga, Adaptador_Desc
                                 @Override
                                 public void onGenerated(Palette palette) {
                                     // The palette is cached before tinting, so the next bind of
-                                    // this position takes the cached branch above.
-                                    cachePalettes.put(pos, palette);
+                                    // this file takes the cached branch above.
+                                    cachePalettes.put(clave, palette);
+                                    if (itemVH.mImageView_Icono_Borde.getTag() != descarga) {
+                                        return;
+                                    }
                                     int colorBorde = palette.getVibrantColor(colorGris);
                                     colorBorde = UtilesColores.getInstance(getActivity()).darker(colorBorde, (float) 0.8);
                                     tintBorde(itemVH.mImageView_Icono_Borde, colorBorde);
@@ -147,7 +153,7 @@ public class Adaptador_Descarga extends MiAdaptadorSort<Descarga, Adaptador_Desc
      * changes; the fill is kept.
      */
     private void tintBorde(View viewBorde, int color) {
-        GradientDrawable gradientDrawable = (GradientDrawable) viewBorde.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) viewBorde.getBackground().mutate();
         gradientDrawable.setStroke(anchoBorde, color);
     }
 
