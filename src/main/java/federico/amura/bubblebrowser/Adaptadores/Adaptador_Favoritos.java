@@ -65,7 +65,7 @@ public class Adaptador_Favoritos extends MiAdaptadorSort<Favorito, Adaptador_Fav
 
         // The background must be a GradientDrawable. Its stroke is rewritten on every bind so a
         // reused row takes the current color.
-        GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mImageView_Icono_Borde.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mImageView_Icono_Borde.getBackground().mutate();
         gradientDrawable.setStroke(anchoBorde, colorBorde);
 
         itemVH.mTextView_Titulo.setText(favorito.getTitulo());
@@ -78,7 +78,7 @@ public class Adaptador_Favoritos extends MiAdaptadorSort<Favorito, Adaptador_Fav
 
     @Override
     protected ItemVH onCreateItem(ViewGroup parent) {
-        View v = LayoutInflater.from(getActivity()).inflate(R.layout.lista_pagina_item, null, false);
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.lista_pagina_item, parent, false);
         return new ItemVH(v);
     }
 
