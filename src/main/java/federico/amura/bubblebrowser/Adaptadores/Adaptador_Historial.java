@@ -64,7 +64,7 @@ public class Adaptador_Historial extends MiAdaptadorSort<ItemHistorial, Adaptado
 
         // Assumes a GradientDrawable background. The stroke is reset on every bind, so reused rows
         // never show an old color.
-        GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mImageView_Icono_Borde.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mImageView_Icono_Borde.getBackground().mutate();
         gradientDrawable.setStroke(anchoStroke, colorBorde);
 
         itemVH.mTextView_Titulo.setText(itemHistorial.getTitulo());
