@@ -82,7 +82,7 @@ public class Adaptador_Popup_Historial extends ArrayAdapter {
         //Obtener color del borde
         int colorBorde = CacheIconos.getInstance(context).getColorBorde(url);
         // The border view's background must be a GradientDrawable or this cast throws.
-        GradientDrawable gradientDrawable = (GradientDrawable) vh.mView_Borde.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) vh.mView_Borde.getBackground().mutate();
         gradientDrawable.setStroke(anchoBorde, colorBorde);
 
         vh.mTextView_Titulo.setText(itemHistorial.getTitle());
