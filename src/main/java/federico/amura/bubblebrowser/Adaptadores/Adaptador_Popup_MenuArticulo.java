@@ -178,12 +178,14 @@ public class Adaptador_Popup_MenuArticulo extends ArrayAdapter {
 
         View view = LayoutInflater.from(context).inflate(R.layout.lista_popuparticulo_textsize, parent, false);
 
-        // Maps text size to seek bar progress as (size - 0.5) * 10, so size 1.0 gives 5 and size
-        // 0.5 gives 0. The int cast truncates, so 1.04 also gives 5.
-        float tam = (float) ((burbuja.getArticulo().getTextSize() - 0.5) * 10);
-
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar);
-        seekBar.setProgress((int)tam);
+
+        // Maps text size to seek bar progress as (size - 0.5) * 10, so size 1.0 gives 5 and size
+        // 0.5 gives 0. Rounding to the nearest step means 1.04 also gives 5.
+        if (burbuja.getArticulo() != null) {
+            float tam = (float) ((burbuja.getArticulo().getTextSize() - 0.5) * 10);
+            seekBar.setProgress(Math.round(tam));
+        }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
