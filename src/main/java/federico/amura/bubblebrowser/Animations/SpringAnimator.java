@@ -346,7 +346,7 @@ public class SpringAnimator {
 
     public void cancel() {
         for (Spring spring : system.getAllSprings()) {
-            if (spring != null && !spring.isAtRest()) {
+            if (spring != null) {
                 spring.destroy();
             }
         }
