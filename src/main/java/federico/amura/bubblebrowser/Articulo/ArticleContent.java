@@ -106,7 +106,7 @@ public class ArticleContent {
     //////////////
 
     public static BuildContentTask crearArticulo(@NonNull Context ctx, String url, ListenerTerminado onFinishedListener) {
-        context = ctx;
+        context = ctx.getApplicationContext();
         BuildContentTask task = new BuildContentTask(new ListenerArticulo() {
             @Override
             public void onArticuloListo(@NonNull JResult jresult) {
@@ -247,7 +247,7 @@ public class ArticleContent {
         if (TextUtils.isEmpty(contenidoHtml)) {
             contenidoHtml = "No content";
         } else {
-            contenidoHtml = contenidoHtml.replaceAll("<a[^>]*>(.*?)</a>", "$1");//quita los links, dejando su texto
+            contenidoHtml = contenidoHtml.replaceAll("(?s)<a\\b[^>]*>(.*?)</a>", "$1");//quita los links, dejando su texto
         }
         divAux.appendText(contenidoHtml);
         body.appendChild(divContenido);
