@@ -63,8 +63,8 @@ public class _DBHelper extends SQLiteOpenHelper {
 
     private _DBHelper(String nombre, int dbVersion) {
         super(context, nombre, null, dbVersion);
-        // Opens the same database file by name, creating it if it does not exist.
-        context.openOrCreateDatabase(nombre, SQLiteDatabase.OPEN_READWRITE, null);
+        // Opens the same database file by name, creating it if it does not exist, then closes that handle.
+        context.openOrCreateDatabase(nombre, SQLiteDatabase.OPEN_READWRITE, null).close();
     }
 
     @Override
