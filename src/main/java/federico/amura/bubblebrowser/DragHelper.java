@@ -67,9 +67,11 @@ public class DragHelper implements View.OnTouchListener {
                 canceladoPorLongClick = false;
                 if (handlerLongClick != null) handlerLongClick.removeCallbacksAndMessages(null);
                 handlerLongClick = new Handler();
+                final MotionEvent downEvent = MotionEvent.obtain(event);
                 handlerLongClick.postDelayed(() -> {
-                    canceladoPorLongClick = listener.onLongClick(view, event);
-                    listener.onUp(view, event);
+                    canceladoPorLongClick = listener.onLongClick(view, downEvent);
+                    listener.onUp(view, downEvent);
+                    downEvent.recycle();
                 }, MAX_LONG_CLICK_DURATION);
                 pressStartTime = System.currentTimeMillis();
                 pressX = (int) event.getRawX();
@@ -130,6 +132,14 @@ public class DragHelper implements View.OnTouchListener {
                     } else {
                         return_ = listener.onDrag(view, event, newXMove, newYMove);
                     }
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                //Cancelo long click; the gesture still ends with onUp, as the pending long click would have ended it
+                if (handlerLongClick != null) {
+                    handlerLongClick.removeCallbacksAndMessages(null);
+                    handlerLongClick = null;
+                    listener.onUp(view, event);
                 }
                 break;
         }
