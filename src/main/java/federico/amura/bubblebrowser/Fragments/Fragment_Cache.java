@@ -168,6 +168,10 @@ public class Fragment_Cache
 				// in step.
 				utilesFile.deleteFolderContent( folderIcons );
 				HostDAO.getInstance().borrarTodo();
+				if ( listenerCacheBorrado != null )
+				{
+					listenerCacheBorrado.onCacheBorrado();
+				}
 				initContent( mContent );
 			}
 		} );
@@ -194,6 +198,10 @@ public class Fragment_Cache
 				utilesFile.deleteFolderContent( folderPreview );
 				initContent( mContent );
 				PaginaVisitadaDAO.getInstance().borrarTodo();
+				if ( listenerCacheBorrado != null )
+				{
+					listenerCacheBorrado.onCacheBorrado();
+				}
 			}
 		} );
 
@@ -214,6 +222,10 @@ public class Fragment_Cache
 				utilesFile.deleteFolderContent( folderCaptura );
 				initContent( mContent );
 				PaginaGuardadaDAO.getInstance().borrarTodo();
+				if ( listenerCacheBorrado != null )
+				{
+					listenerCacheBorrado.onCacheBorrado();
+				}
 			}
 		} );
 
