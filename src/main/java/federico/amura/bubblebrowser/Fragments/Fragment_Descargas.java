@@ -165,9 +165,9 @@ public class Fragment_Descargas extends _Fragment_Listado {
                     UtilesVisibility.hide(mToolbarSearch, 300);
                 }
 
-                // When the file is missing, the only choice offered is to download it again. The
-                // return keeps the cancel and open branches from running.
-                if (!item.getArchivo().exists()) {
+                // When the file is missing and no download is running, the only choice offered is
+                // to download it again. The return keeps the cancel and open branches from running.
+                if (!item.getArchivo().exists() && !item.isDescargando(getActivity())) {
                     new MaterialDialog.Builder(getContext())
                             .content(R.string.descarga_confirmacion_reintentarDescarga)
                             .positiveText(android.R.string.ok)
