@@ -476,8 +476,8 @@ public class Fragment_Historial extends _Fragment_Listado {
         // Disables the menu group, including refresh, while a read is in progress.
         mToolbar.getMenu().setGroupEnabled(R.id.grupo, false);
         // Reads the newest cantidad entries. Success clears the loading view, re-enables the menu
-        // group and unlocks orientation. Error leaves the menu group disabled until a later read
-        // succeeds.
+        // group and unlocks orientation. Error shows the error view and re-enables only refresh, so
+        // the read can be retried.
         threadLector = ItemHistorialDAO.getInstance().leerUltimos(cantidad, new OnLeido<ItemHistorial>() {
             @Override
             public void onLeido(ArrayList<ItemHistorial> items) {
@@ -514,6 +514,7 @@ public class Fragment_Historial extends _Fragment_Listado {
                 UtilesVisibility.show(mRecyclerViewError, 300);
 
                 mToolbar.getMenu().setGroupEnabled(R.id.grupo, false);
+                mToolbar.getMenu().findItem(R.id.action_refresh).setEnabled(true);
 
                 UtilesOrientation.getInstance().unlockOrientation(getActivity());
             }
