@@ -116,6 +116,16 @@ public class PaginaAutocomplete extends Identificable implements Comparable<Pagi
     }
 
     @Override
+    public int hashCode() {
+        // Only the host is shared by every pair that equals treats as equal.
+        try{
+            return new URL(this.getUrl()).getHost().hashCode();
+        } catch (MalformedURLException e) {
+            return this.getUrl().hashCode();
+        }
+    }
+
+    @Override
     public int compareTo(@NonNull PaginaAutocomplete another) {
         // Ascending order, so the smallest distance comes first.
         return Long.valueOf(this.distancia).compareTo(another.distancia);
