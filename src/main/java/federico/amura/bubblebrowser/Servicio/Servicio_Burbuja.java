@@ -247,6 +247,11 @@ public class Servicio_Burbuja extends Service implements InterfacePanelWebBurbuj
         super.onDestroy();
         instance=null;
         homeWatcher.stopWatch();
+        if(systemBurbujasMinimizadas!=null){
+            for (Spring spring : systemBurbujasMinimizadas.getAllSprings()) {
+                spring.destroy();
+            }
+        }
         if(wm!=null){
             wm.removeView(mPantalla);
             wm.removeView(mBurbujasMinimizadas);
@@ -580,7 +585,9 @@ public class Servicio_Burbuja extends Service implements InterfacePanelWebBurbuj
                 // shorter press acts as back.
                 switch (event.getAction()){
                     case KeyEvent.ACTION_DOWN:
-                        time=System.currentTimeMillis();
+                        if(event.getRepeatCount()==0){
+                            time=System.currentTimeMillis();
+                        }
                         break;
                     case KeyEvent.ACTION_UP:
                         long timeActual=System.currentTimeMillis();

@@ -317,6 +317,11 @@ public class Servicio_Burbuja extends Service implements InterfacePanelWebBurbuj
 
         // wm is cleared after removing both windows so a repeated onDestroy skips removeView.
         // Calling removeView on a view that is no longer attached throws.
+        if (springBurbujasMinimizadas != null) {
+            springBurbujasMinimizadas.destroy();
+            springBurbujasMinimizadas = null;
+        }
+
         if(wm!=null){
             wm.removeView(mPantalla);
             wm.removeView(mBurbujasMinimizadas);
@@ -939,6 +944,7 @@ public class Servicio_Burbuja extends Service implements InterfacePanelWebBurbuj
             // A new SpringSystem is created on every call, replacing the previous reference.
             systemBurbujasMinimizadas = SpringSystem.create();
             Spring anim = systemBurbujasMinimizadas.createSpring();
+            springBurbujasMinimizadas = anim;
             anim.addListener(new SimpleSpringListener() {
                 @Override
                 public void onSpringUpdate(Spring spring) {
