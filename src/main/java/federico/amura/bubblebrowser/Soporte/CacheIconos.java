@@ -81,10 +81,13 @@ public class CacheIconos {
 
             //almacenamos el icono
             FileOutputStream out = new FileOutputStream(archivoIcon);
-            // PNG is lossless, so the quality value of 100 has no effect on the output.
-            icon.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless, so the quality value of 100 has no effect on the output.
+                icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             //borramos el cache de la paleta para el icono
             cachePallette.remove(host.getId());
