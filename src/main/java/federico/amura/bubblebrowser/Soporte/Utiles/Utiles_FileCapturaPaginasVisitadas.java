@@ -65,15 +65,18 @@ public class Utiles_FileCapturaPaginasVisitadas extends Utiles_File {
             File fileCaptura = getFileCaptura(context, paginaVisitada);
             if(fileCaptura.exists()) {
                 Bitmap capturaAnterior = BitmapFactory.decodeFile(fileCaptura.getAbsolutePath());
-                if (capturaAnterior.sameAs(bitmap))
+                if (capturaAnterior != null && capturaAnterior.sameAs(bitmap))
                     return paginaVisitada = null;
                 else
                     fileCaptura.delete();
             }
             FileOutputStream out = new FileOutputStream(fileCaptura);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) { e.printStackTrace(); paginaVisitada = null;}
 
         return paginaVisitada;
