@@ -192,8 +192,10 @@ public class Utiles_FilePaginaGuardada extends Utiles_File {
                 throw new Exception("Error db");
             }
 
-            bytesPaginaToFile(paginaGuardada, bytesPagina);
-            bytesCapturaToFile(paginaGuardada, bytesCaptura);
+            if (bytesPaginaToFile(paginaGuardada, bytesPagina) == null
+                    || bytesCapturaToFile(paginaGuardada, bytesCaptura) == null) {
+                throw new Exception("Error archivos");
+            }
 
             exito = true;
         } catch (Exception e) {
@@ -222,6 +224,7 @@ public class Utiles_FilePaginaGuardada extends Utiles_File {
     private File guardarCaptura(@NonNull PaginaGuardada paginaGuardada, @NonNull WebView webView) {
 
         File fileCaptura = null;
+        FileOutputStream out = null;
 
         try {
             Bitmap bitmap = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -237,13 +240,19 @@ public class Utiles_FilePaginaGuardada extends Utiles_File {
             int heigth = webView.getHeight() / 2;
             Bitmap thumbBitmap = ThumbnailUtils.extractThumbnail(bitmap, width, heigth);
 
-            FileOutputStream out = new FileOutputStream(fileCaptura);
+            out = new FileOutputStream(fileCaptura);
             // PNG is lossless, so the quality argument has no effect.
             thumbBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
             out.flush();
             out.close();
         } catch (Exception e) {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
             if (fileCaptura != null && fileCaptura.exists()) {
                 fileCaptura.delete();
             }

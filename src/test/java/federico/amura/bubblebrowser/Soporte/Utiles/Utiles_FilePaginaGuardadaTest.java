@@ -139,5 +139,16 @@ public class Utiles_FilePaginaGuardadaTest {
         utiles.borrarPagina(otra, alBorrar);
         esperarEstado();
         assertEquals("errorBorrando", estado);
+
+        // A restore whose capture cannot be written (a folder stands in its place) reports an
+        // error and leaves no row.
+        PaginaGuardadaDAO.getInstance().borrar(segunda.getId());
+        File captura = utiles.getFileCaptura(segunda);
+        assertTrue(captura.delete() && captura.mkdir());
+        estado = null;
+        utiles.restaurarPagina(segunda, ARCHIVO_MHT, ARCHIVO_MHT, alRestaurar);
+        esperarEstado();
+        assertEquals("errorRestaurando", estado);
+        assertNull(PaginaGuardadaDAO.getInstance().buscarConUrl(url));
     }
 }
