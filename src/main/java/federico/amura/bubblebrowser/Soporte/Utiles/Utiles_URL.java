@@ -1,5 +1,6 @@
 package federico.amura.bubblebrowser.Soporte.Utiles;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -32,8 +33,8 @@ public class Utiles_URL {
     @NonNull
     public static String getSearchUrl(@NonNull String query) {
         String searchUrl = "http://www.google.com/search?q=";
-        // The query is appended exactly as given.
-        return searchUrl + (TextUtils.isEmpty(query) ? "" : query);
+        // The query is appended URL-encoded.
+        return searchUrl + (TextUtils.isEmpty(query) ? "" : Uri.encode(query));
     }
 
     @Nullable

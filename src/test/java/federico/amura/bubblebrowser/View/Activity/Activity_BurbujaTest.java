@@ -46,7 +46,7 @@ public class Activity_BurbujaTest {
 
         Intent servicio = shadowOf(app).getNextStartedService();
         assertEquals("agregarUrl", servicio.getAction());
-        assertEquals("http://www.google.com/search?q=gatos negros", servicio.getStringExtra("url"));
+        assertEquals("http://www.google.com/search?q=gatos%20negros", servicio.getStringExtra("url"));
     }
 
     /** Without the overlay permission the app asks for it and starts nothing; once granted, the link goes on. */

@@ -283,7 +283,7 @@ public class ViewWebBurbuja_MenuUrlTest {
 
         escribir("hola mundo");
         enviar();
-        assertEquals("http://www.google.com/search?q=hola mundo", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://www.google.com/search?q=hola%20mundo", shadowOf(web).getLastLoadedUrl());
     }
 
     /** After more than 3 characters, once typing pauses, the bar suggests visited pages; choosing one loads it. */
@@ -326,7 +326,7 @@ public class ViewWebBurbuja_MenuUrlTest {
         assertEquals("hola mundo", barra().getText().toString());
         barra().performLongClick();
         tocar(popup(), "Pegar y buscar");
-        assertEquals("http://www.google.com/search?q=hola mundo", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://www.google.com/search?q=hola%20mundo", shadowOf(web).getLastLoadedUrl());
     }
 
     /** The bar's long press also copies the page's URL, with a toast, and shares it with the app chosen. */
