@@ -162,8 +162,9 @@ public class Utiles_FileCapturaPaginasVisitadas {
             return null;
         bArray = new byte[(int) file.length()];
         // init array with file length
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             fis.read(bArray);
             for (byte b : bArray) {
                 System.out.print((char) b);
@@ -174,6 +175,14 @@ public class Utiles_FileCapturaPaginasVisitadas {
         } catch (IOException e1) {
             System.out.println("Error Reading The File.");
             e1.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
         return bArray;
     }
