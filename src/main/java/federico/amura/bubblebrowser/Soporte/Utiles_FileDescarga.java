@@ -101,8 +101,9 @@ public class Utiles_FileDescarga {
             return null;
         bArray = new byte[(int) file.length()];
         //init array with file length
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             fis.read(bArray);
             for (byte b : bArray) {
                 System.out.print((char) b);
@@ -111,10 +112,21 @@ public class Utiles_FileDescarga {
         catch (FileNotFoundException e) {
             System.out.println("File Not Found.");
             e.printStackTrace();
+            bArray = null;
         }
         catch (IOException e1) {
             System.out.println("Error Reading The File.");
             e1.printStackTrace();
+            bArray = null;
+        }
+        finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                }
+                catch (IOException ignored) {
+                }
+            }
         }
         return bArray;
     }
@@ -122,15 +134,25 @@ public class Utiles_FileDescarga {
     @Nullable
     public static File bytesToFile(@NonNull Descarga descarga, @NonNull byte[] bytes) {
         File file = null;
+        FileOutputStream fos = null;
         try {
             file = getFile(descarga);
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(bytes);
             fos.close();
         }
         catch (IOException ioe) {
             ioe.printStackTrace();
             file = null;
+        }
+        finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                }
+                catch (IOException ignored) {
+                }
+            }
         }
         return file;
     }
@@ -190,6 +212,7 @@ public class Utiles_FileDescarga {
                 File fileImagen = getFile(descarga);
                 if (fileImagen.exists()) {
                     byte[] bytes = fileToBytes(descarga);
+                    if (bytes == null) return false; // error
                     resultado = bytes;
                 }
                 boolean exito = borrar(descarga);
