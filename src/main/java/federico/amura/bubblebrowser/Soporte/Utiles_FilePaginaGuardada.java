@@ -91,6 +91,10 @@ public class Utiles_FilePaginaGuardada {
             // be deleted (count other than 1), nothing new is written.
             if (paginaGuardada != null && PaginaGuardadaDAO.getInstance().borrar(paginaGuardada.getId()) != 1) //Si habia algo y no me pude borrar el registro
                 throw new Exception("Error db");
+            if (paginaGuardada != null) { //Borro los archivos del registro anterior
+                getFilePagina(paginaGuardada).delete();
+                getFileCaptura(paginaGuardada).delete();
+            }
 
             //Guardo la pagina en la db
             paginaGuardada = new PaginaGuardada();
@@ -208,21 +212,28 @@ public class Utiles_FilePaginaGuardada {
     private boolean restaurarPagina(@NonNull PaginaGuardada paginaGuardada, @NonNull byte[] pagina,
                                     @NonNull byte[] captura) {
         boolean resultado = false;
+        boolean exito = false;
         try {
             //Me guardo de la db
-            boolean exito = PaginaGuardadaDAO.getInstance().insertarConId(paginaGuardada);
+            exito = PaginaGuardadaDAO.getInstance().insertarConId(paginaGuardada);
 
             if (!exito)
                 throw new Exception("Error db");
 
-            bytesPaginaToFile(paginaGuardada, pagina);
+            if (bytesPaginaToFile(paginaGuardada, pagina) == null)
+                throw new Exception("Error con el archivo");
 
             //Me guardo la captura
-            bytesCapturaToFile(paginaGuardada, captura);
+            if (bytesCapturaToFile(paginaGuardada, captura) == null)
+                throw new Exception("Error con la captura");
 
             resultado = true;
         } catch (Exception e) {
-            // Rollback on any exception: removes the record and both files for this id.
+            // Rollback once the record was inserted: removes the record and both files for this id.
+            if (!exito) { //El id puede pertenecer a otra pagina
+                e.printStackTrace();
+                return resultado;
+            }
             PaginaGuardadaDAO.getInstance().borrar(paginaGuardada.getId());
 
             File filePagina = getFilePagina(paginaGuardada);
@@ -262,8 +273,9 @@ public class Utiles_FilePaginaGuardada {
             return null;
 
         b = new byte[(int) file.length()];
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
             fileInputStream.read(b);
             for (int i = 0; i < b.length; i++) {
                 System.out.print((char) b[i]);
@@ -271,9 +283,19 @@ public class Utiles_FilePaginaGuardada {
         } catch (FileNotFoundException e) {
             System.out.println("File Not Found.");
             e.printStackTrace();
+            b = null;
         } catch (IOException e1) {
             System.out.println("Error Reading The File.");
             e1.printStackTrace();
+            b = null;
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
 
         return b;
@@ -292,8 +314,11 @@ public class Utiles_FilePaginaGuardada {
             filePagina = getFilePagina(page);
 
             FileOutputStream fos = new FileOutputStream(filePagina);
-            fos.write(bytes);
-            fos.close();
+            try {
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
         } catch (IOException ioe) {
             ioe.printStackTrace();
             filePagina = null;
@@ -359,8 +384,9 @@ public class Utiles_FilePaginaGuardada {
             return null;
 
         b = new byte[(int) fileCaptura.length()];
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(fileCaptura);
+            fileInputStream = new FileInputStream(fileCaptura);
             fileInputStream.read(b);
             for (int i = 0; i < b.length; i++) {
                 System.out.print((char) b[i]);
@@ -368,9 +394,19 @@ public class Utiles_FilePaginaGuardada {
         } catch (FileNotFoundException e) {
             System.out.println("File Not Found.");
             e.printStackTrace();
+            b = null;
         } catch (IOException e1) {
             System.out.println("Error Reading The File.");
             e1.printStackTrace();
+            b = null;
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
 
         return b;
@@ -390,8 +426,11 @@ public class Utiles_FilePaginaGuardada {
             fileCaptura = getFileCaptura(page);
 
             FileOutputStream fos = new FileOutputStream(fileCaptura);
-            fos.write(bytes);
-            fos.close();
+            try {
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
         } catch (IOException ioe) {
             ioe.printStackTrace();
             fileCaptura = null;
