@@ -200,6 +200,7 @@ public class UtilesDescarga {
      */
     private Descarga descargarImagen(@NonNull Bitmap bitmap) {
         Descarga descarga = null;
+        FileOutputStream out = null;
         try {
             descarga = new Descarga();
             descarga.setDireccion(dirDescarga.toString());
@@ -207,13 +208,19 @@ public class UtilesDescarga {
             descarga.setNombre("image" + descarga.getId() + ".png");
             DescargaDAO.getInstance().actualizar(descarga);
 
-            FileOutputStream out = new FileOutputStream(descarga.getArchivo());
+            out = new FileOutputStream(descarga.getArchivo());
             // PNG is lossless, so the quality value 100 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
             if (descarga != null) {
                 DescargaDAO.getInstance().borrar(descarga.getId());
                 File fileImagen = descarga.getArchivo();
