@@ -50,7 +50,7 @@ public class Adaptador_Descarga extends MiAdaptadorSort<Descarga, Adaptador_Desc
     // Descending by creation date because o2 is compared to o1.
     setComparator((o1, o2) -> o2.getFechaCreacion().compareTo(o1.getFechaCreacion()));
     anchoBorde = UtilesMedidas.getInstance(getContext()).convertDpToPixel(2);
-    // Palettes keyed by adapter position, filled when a thumbnail's palette is generated.
+    // Palettes keyed by the hash of the file path, filled when a thumbnail's palette is generated.
     cachePalettes = new HashMap<>();
     colorGris = getContext().getResources().getColor(R.color.gris);
     iconoDescargando = getContext().getResources().getDrawable(R.drawable.ic_file_download_black_24dp);
@@ -60,6 +60,7 @@ public class Adaptador_Descarga extends MiAdaptadorSort<Descarga, Adaptador_Desc
   @Override
   protected void onBindItem(ItemVH itemVH, final int pos) {
     Descarga descarga = getItem(pos);
+    itemVH.mImageView_Icono_Borde.setTag(descarga);
 
     // Every branch sets the icon, the extension text and the border, because a recycled holder
     // keeps the previous row's values.
@@ -91,9 +92,10 @@ public class Adaptador_Descarga extends MiAdaptadorSort<Descarga, Adaptador_Desc
               .signature(new StringSignature(String.valueOf(file.lastModified())))
               .into(itemVH.mImageView_Icono);
           // A cached palette tints the border at once. Otherwise a palette is generated
-          // asynchronously from the decoded file and stored for this position.
-          if (cachePalettes.get(pos) != null) {
-            Palette palette = cachePalettes.get(pos);
+          // asynchronously from the decoded file and stored for this file path.
+          final int clavePalette = file.getPath().hashCode();
+          if (cachePalettes.get(clavePalette) != null) {
+            Palette palette = cachePalettes.get(clavePalette);
             // Vibrant color with gray as the fallback, then darkened by factor 0.8.
             int colorBorde = palette.getVibrantColor(colorGris);
             colorBorde = UtilesColores.getInstance(getContext()).darker(colorBorde, 0.8f);
@@ -101,12 +103,19 @@ public class Adaptador_Descarga extends MiAdaptadorSort<Descarga, Adaptador_Desc
           } else {
 
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-            Palette.from(bitmap).generate(palette -> {
-              cachePalettes.put(pos, palette);
-              int colorBorde = palette.getVibrantColor(colorGris);
-              colorBorde = UtilesColores.getInstance(getContext()).darker(colorBorde, 0.8f);
-              tintBorde(itemVH.mImageView_Icono_Borde, colorBorde);
-            });
+            if (bitmap == null) {
+              tintBorde(itemVH.mImageView_Icono_Borde, colorGris);
+            } else {
+              Palette.from(bitmap).generate(palette -> {
+                cachePalettes.put(clavePalette, palette);
+                if (itemVH.mImageView_Icono_Borde.getTag() != descarga) {
+                  return;
+                }
+                int colorBorde = palette.getVibrantColor(colorGris);
+                colorBorde = UtilesColores.getInstance(getContext()).darker(colorBorde, 0.8f);
+                tintBorde(itemVH.mImageView_Icono_Borde, colorBorde);
+              });
+            }
           }
         } else {
           // Non-image files show their extension with no icon, e.g. "report.PDF" shows ".pdf".
@@ -155,7 +164,7 @@ public class Adaptador_Descarga extends MiAdaptadorSort<Descarga, Adaptador_Desc
 
   @Override
   protected ItemVH onCreateItem(ViewGroup parent) {
-    View v = LayoutInflater.from(getContext()).inflate(R.layout.lista_descarga_item, null, false);
+    View v = LayoutInflater.from(getContext()).inflate(R.layout.lista_descarga_item, parent, false);
     return new ItemVH(v);
   }
 
