@@ -82,7 +82,7 @@ public class Adaptador_Favoritos extends MiAdaptadorSort<Favorito, Adaptador_Fav
 
     @Override
     protected ItemVH onCreateItem(ViewGroup parent) {
-        View v = LayoutInflater.from(getContext()).inflate(R.layout.lista_pagina_item, null, false);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.lista_pagina_item, parent, false);
         return new ItemVH(v);
     }
 
