@@ -197,7 +197,7 @@ public class Adaptador_Popup_Articulo_ToolbarMenu extends ArrayAdapter {
                         return false;
                     }
                 });
-        return view;
+        return contenedor;
     }
 
     private View getViewTextSize(ViewGroup parent) {

@@ -33,6 +33,7 @@ import federico.amura.bubblebrowser.View.WidgetBurbujas.ViewBurbuja.ViewWebBurbu
 import federico.amura.mitoolbar.MiToolbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,7 +87,10 @@ public class Adaptador_Popup_Articulo_ToolbarMenuTest {
         assertTrue(popup.isShowing());
 
         Articulo.Tema sepia = Articulo.temas.get(1);
-        ViewGroup temas = (ViewGroup) fila(popup, 0);
+        View fila = fila(popup, 0);
+        // The list adds the row itself, so the row must come without a parent.
+        assertNull(fila.getParent());
+        ViewGroup temas = (ViewGroup) ((ViewGroup) fila).getChildAt(0);
         assertEquals(Articulo.temas.size(), temas.getChildCount());
         temas.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
