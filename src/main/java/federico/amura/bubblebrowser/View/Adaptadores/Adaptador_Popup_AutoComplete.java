@@ -255,7 +255,7 @@ public class Adaptador_Popup_AutoComplete extends ArrayAdapter{
         // The history header comes after the search row, the favourites header and every
         // favourite. For example, 3 favourites put it at 1 + 4 = 5; with no favourites it sits at
         // 1.
-        if(cantidadFavorito != 0) posHeaderHistorial += (cantidadFavorito + 1);
+        if(cantidadFavorito != 0 && cantidadHistorial != 0) posHeaderHistorial += (cantidadFavorito + 1);
 
         notifyDataSetChanged();
     }
