@@ -64,13 +64,16 @@ public class SpringAnimator {
     }
 
     /**
-     * Destroys only springs that are still moving. When cear is true, all seven property springs
-     * are created again, so the getters return new instances and earlier references become stale.
+     * Stops springs that are still moving. When cear is true, every spring is destroyed and all seven
+     * property springs are created again, so the getters return new instances and earlier references
+     * become stale.
      */
     public void cancel(boolean cear) {
         for (Spring spring : system.getAllSprings()) {
-            if (spring != null && !spring.isAtRest()) {
+            if (spring != null && cear) {
                 spring.destroy();
+            } else if (spring != null && !spring.isAtRest()) {
+                spring.setAtRest();
             }
         }
         if (cear)
