@@ -68,8 +68,8 @@ public class SpringUtils {
                 listener.onEnd();
             }
         };
-        // execute() uses the shared serial executor, so later AsyncTasks queue behind this wait.
-        task.execute();
+        // Runs on the thread pool executor so other AsyncTasks do not queue behind this wait.
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -102,7 +102,7 @@ public class SpringUtils {
                 listener.onEnd();
             }
         };
-        task.execute();
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 }
