@@ -322,6 +322,7 @@ import federico.amura.mitoolbar.MiToolbar;
                     Toast.makeText(getActivity(), R.string.ajustes_navegadorFlotante_botonSecundario_navegador_debeTenerNavegadorFavorito, Toast.LENGTH_LONG).show();
                     preferenciaNavegadorFlotante.setBotonSecundario_Accion(Enum_AccionBotonSecundario.AccionBotonSecundario.abrirCon);
                 } else preferenciaNavegadorFlotante.setBotonSecundario_Accion(accion);
+                Activity_Burbuja.actualizarAjustes(getActivity());
                 update();
             } else {
                 preferenciaNavegadorFlotante.setBotonSecundario_Accion(accion);
@@ -376,6 +377,7 @@ import federico.amura.mitoolbar.MiToolbar;
                         preferenciaNavegadorFlotante.setBotonSecundario_Accion(Enum_AccionBotonSecundario.AccionBotonSecundario.abrirCon);
                     }
                 }
+                Activity_Burbuja.actualizarAjustes(getActivity());
                 update();
             }
         });
