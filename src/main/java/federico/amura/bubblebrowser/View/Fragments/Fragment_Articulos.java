@@ -329,6 +329,16 @@ public class Fragment_Articulos extends _Fragment_Listado {
     }
 
     @Override
+    public void onDestroyView() {
+        if (threadLector != null && threadLector.getStatus() != AsyncTask.Status.FINISHED) {
+            threadLector.cancel(true);
+            UtilesOrientation.getInstance().unlockOrientation(getActivity());
+        }
+        threadLector = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void saveState(Bundle state) {
         super.saveState(state);
         // Adapter state is saved in the same Bundle as the base fragment state and read back in
