@@ -243,7 +243,13 @@ public class Fragment_PersonalizarUI extends _Fragment_Content {
                     .title(R.string.personalizarUI_masVisitados_cantidad)
                     .inputType(InputType.TYPE_CLASS_NUMBER)
                     .input(String.valueOf(preferenciaGeneralUi.getMasVisitadas_Cantidad()), null, false, (dialog, input) -> {
-                        preferenciaGeneralUi.setMasVisitadas_Cantidad(Integer.parseInt(input.toString()));
+                        int cantidad;
+                        try {
+                            cantidad = Integer.parseInt(input.toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
+                        preferenciaGeneralUi.setMasVisitadas_Cantidad(cantidad);
                         refresh(true);
                         listenerInterfazCambiada.onInterfazCambiada();
                         Activity_Burbuja.actualizarTema(getActivity());
@@ -260,7 +266,13 @@ public class Fragment_PersonalizarUI extends _Fragment_Content {
                     .title(R.string.personalizarUI_masVisitados_columnas)
                     .inputType(InputType.TYPE_CLASS_NUMBER)
                     .input(String.valueOf(preferenciaGeneralUi.getMasVisitadas_Columnas()), null, false, (dialog, input) -> {
-                        preferenciaGeneralUi.setMasVisitadas_Columnas(Integer.parseInt(input.toString()));
+                        int columnas;
+                        try {
+                            columnas = Integer.parseInt(input.toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
+                        preferenciaGeneralUi.setMasVisitadas_Columnas(columnas);
                         refresh(true);
                         listenerInterfazCambiada.onInterfazCambiada();
                         Activity_Burbuja.actualizarTema(getActivity());

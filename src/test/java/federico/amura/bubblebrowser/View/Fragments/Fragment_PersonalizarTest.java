@@ -105,6 +105,23 @@ public class Fragment_PersonalizarTest {
         assertTrue(tema(abrir(Activity_Principal.class)) != R.style.AppTheme_Dark);
     }
 
+    /** A count too big for a number is ignored: the dialog closes and the setting stays. */
+    @Test
+    public void cantidadMasVisitadasDemasiadoGrandeSeIgnora() {
+        IabHelper_Prueba.usuarioPro();
+        Activity_PersonalizarUI activity = abrir(Activity_PersonalizarUI.class);
+        int antes = new Preferencia_General_UI(activity).getMasVisitadas_Cantidad();
+
+        activity.findViewById(R.id.preferencia_masVisitadas_cantidad).performClick();
+        ShadowLooper.idleMainLooper();
+        MaterialDialog dialogo = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialogo.getInputEditText().setText("99999999999");
+        dialogo.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(antes, new Preferencia_General_UI(activity).getMasVisitadas_Cantidad());
+    }
+
     /**
      * Drags a bar from its middle to x, as a finger would.
      */
