@@ -127,7 +127,7 @@ public abstract class _Fragment_Content extends MiFragment
         if (animarToolbar&&mFondoToolbar!=null) ViewCompat.setAlpha(mFondoToolbar,0);
 
         //Content
-        if (mCard!=null) ViewCompat.setAlpha(mCard,0);
+        if (mCard!=null&&mFondoToolbar!=null) ViewCompat.setAlpha(mCard,0);
     }
 
     @Override
