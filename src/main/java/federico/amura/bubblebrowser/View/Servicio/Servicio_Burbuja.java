@@ -78,6 +78,7 @@ public class Servicio_Burbuja extends Service implements InterfacePanelWebBurbuj
     private float burbujaMinizadas_x_guardado;
     private float burbujaMinizadas_y_guardado;
     SpringSystem systemBurbujasMinimizadas;
+    private Spring springBurbujasMinimizadas;
 
     public Servicio_Burbuja() {
     }
@@ -395,6 +396,11 @@ public class Servicio_Burbuja extends Service implements InterfacePanelWebBurbuj
 
                 if (panelBurbujas.isBloqueado()) {
                     return false;
+                }
+
+                if (springBurbujasMinimizadas != null) {
+                    springBurbujasMinimizadas.destroy();
+                    springBurbujasMinimizadas = null;
                 }
 
                 mostrarBotonSecundario = new Preferencia_NavegadorFlotante(view.getContext()).isBotonSecundario();
@@ -1026,6 +1032,7 @@ public class Servicio_Burbuja extends Service implements InterfacePanelWebBurbuj
 
             systemBurbujasMinimizadas = SpringSystem.create();
             Spring anim = systemBurbujasMinimizadas.createSpring();
+            springBurbujasMinimizadas = anim;
             anim.addListener(new SimpleSpringListener() {
                 @Override
                 public void onSpringUpdate(Spring spring) {
