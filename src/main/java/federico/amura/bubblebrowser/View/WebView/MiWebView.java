@@ -222,10 +222,11 @@ public class MiWebView extends _WebViewSelect implements AdvancedWebView.Listene
 
             if (uri.getScheme().equals("market") ||  uri.getScheme().equals("intent")) {
                 //Manejar instalar una app desde el play store
-                Intent intent = new Intent(Intent.ACTION_VIEW);
+                boolean esIntent = uri.getScheme().equals("intent");
+                Intent intent = esIntent ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME) : new Intent(Intent.ACTION_VIEW);
                 // Android needs NEW_TASK to start an activity from a non-Activity context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setData(uri);
+                if (!esIntent) intent.setData(uri);
                 return intent;
             }
         }catch (Exception ex){
