@@ -588,7 +588,7 @@ public class Medidas {
         switch (gravity){
             //CENTER
             case Gravity.CENTER:
-                if(!toolbar) y+= Toolbar_H;
+                if(toolbar) y+= Toolbar_H;
                 boolean kitkat = UtilesVersionAndroid.getInstance().isKitKat();
                 if(kitkat) y+=StatusBar_Height;
                 if(!maximizado){
