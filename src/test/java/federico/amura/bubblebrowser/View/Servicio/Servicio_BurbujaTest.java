@@ -24,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import federico.amura.bubblebrowser.Controller.Receiver.Receiver_NotificationClickServicioActivo;
 import federico.amura.bubblebrowser.DAO.Preferencias.Preferencia_General;
@@ -144,6 +146,28 @@ public class Servicio_BurbujaTest {
 
         prueba.sc = null;
         arrastrarAlBotonCerrar();
+    }
+
+    /** With animations off, swiping the card's left edge steps through every bubble, not back and forth between two. */
+    @Test
+    public void sinAnimaciones_deslizarElBorde_recorreTodasLasBurbujas() {
+        new Preferencia_General(RuntimeEnvironment.getApplication()).setAnimaciones(false);
+        for (int i = 1; i <= 3; i++) prueba.agregarUrl(prueba.url + i, true);
+        prueba.comando(new Intent("maximizar").putExtra("maximizar", true));
+        PanelWebBurbujas panel = prueba.panel();
+        assertTrue(panel.isMaximizado());
+        View borde = panel.findViewById(R.id.drag_burbuja_anterior);
+
+        Set<View> vistas = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            vistas.add(panel.getBurbujas().get(0));
+            long t = SystemClock.uptimeMillis();
+            tocar(borde, t, MotionEvent.ACTION_DOWN, 0, 10);
+            tocar(borde, t, MotionEvent.ACTION_MOVE, 300, 10);
+            tocar(borde, t, MotionEvent.ACTION_UP, 600, 10);
+            ServicioPrueba.esperar(() -> true);
+        }
+        assertEquals(3, vistas.size());
     }
 
     private void arrastrarAlBotonCerrar() {

@@ -229,14 +229,18 @@ public abstract class PanelBurbujas<Burbuja extends ViewBurbuja> extends Relativ
                                     // off screen.
                                     return true;
                                 } else {
-                                    // This is the same bubble getBurbujaAnterior() returned.
-                                    // cambiarBurbuja only moves it to the front, so the old front
-                                    // bubble ends at index 1 instead of at the end as
-                                    // burbujaAnterior() would put it.
-                                    Burbuja burbujaAnterior = burbujas.get(1);
-                                    cambiarBurbuja(burbujaAnterior, false);
+                                    // burbujaAnterior() moves the bubble getBurbujaAnterior()
+                                    // returned to the front and puts the old front bubble at the
+                                    // end.
+                                    burbujaAnterior(false);
                                 }
                             }
+                            mCardView_Animator.x(getMedidas().calcularCardViewPos(true, true).x, isAnimaciones());
+                            animator_burbuja_anterior.scale(0, isAnimaciones());
+                            animator_burbuja_anterior.alpha(0, isAnimaciones());
+                            break;
+                        }
+                        case MotionEvent.ACTION_CANCEL: {
                             mCardView_Animator.x(getMedidas().calcularCardViewPos(true, true).x, isAnimaciones());
                             animator_burbuja_anterior.scale(0, isAnimaciones());
                             animator_burbuja_anterior.alpha(0, isAnimaciones());
@@ -310,6 +314,12 @@ public abstract class PanelBurbujas<Burbuja extends ViewBurbuja> extends Relativ
                                     cambiarBurbuja(burbujaSiguiente, false);
                                 }
                             }
+                            mCardView_Animator.x(getMedidas().calcularCardViewPos(true, true).x, isAnimaciones());
+                            animator_burbuja_siguiente.scale(0, isAnimaciones());
+                            animator_burbuja_siguiente.alpha(0, isAnimaciones());
+                            break;
+                        }
+                        case MotionEvent.ACTION_CANCEL: {
                             mCardView_Animator.x(getMedidas().calcularCardViewPos(true, true).x, isAnimaciones());
                             animator_burbuja_siguiente.scale(0, isAnimaciones());
                             animator_burbuja_siguiente.alpha(0, isAnimaciones());
