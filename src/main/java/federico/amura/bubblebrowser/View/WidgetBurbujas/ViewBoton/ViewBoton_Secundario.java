@@ -260,8 +260,7 @@ public class ViewBoton_Secundario extends ViewBoton<PanelWebBurbujas> {
                     intent.setAction("android.intent.action.VIEW");
                     intent.setClassName(appInfo.packageName, datosIntent.getActivity());
 
-                    // Launch failures are only logged; the panel still closes and exito stays
-                    // true.
+                    // Launch failures are logged and reported as failure; the panel stays open.
                     try {
                         // Abrir la aplicación indicada
                         intent.setData(Uri.parse(url));
@@ -269,11 +268,14 @@ public class ViewBoton_Secundario extends ViewBoton<PanelWebBurbujas> {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        exito = false;
                     }
 
                     // Cerrar el panel de burbujas
-                    getPanelBurbujas().cerrar(true);
-                    ocultar(true);
+                    if (exito) {
+                        getPanelBurbujas().cerrar(true);
+                        ocultar(true);
+                    }
                 }
 
                 break;
