@@ -71,6 +71,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebHistoryItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -2101,7 +2102,9 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
 								return;
 							}
 
-							Bitmap bitmap = ((GlideBitmapDrawable) resource).getBitmap();
+							Bitmap bitmap = resource instanceof GifDrawable
+									? ((GifDrawable) resource).getFirstFrame()
+									: ((GlideBitmapDrawable) resource).getBitmap();
 							Utiles_Descarga.getInstance().descargarImagen(context, bitmap, new Utiles_Descarga.OnImagenGuardada() {
 								@Override
 								public void onImagenGuardada(@NonNull Descarga descarga) {
@@ -2131,13 +2134,12 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
 
 		}
 		else{
-			// Not a URL, so it is treated as a data URI. Only the jpeg and png prefixes are
-			// stripped before Base64 decoding. Any other prefix stays in the string, and
-			// Base64.decode throws IllegalArgumentException on input it cannot decode.
+			// Not a URL, so it is treated as a data URI. Everything up to the first comma is
+			// stripped before Base64 decoding, and Base64.decode throws
+			// IllegalArgumentException on input it cannot decode.
 			final byte[] imageAsBytes = Base64.decode (
 				imagenData
-					.replace("data:image/jpeg;base64,", "")
-					.replace("data:image/png;base64,", "")
+					.substring(imagenData.indexOf(',') + 1)
 					.getBytes(),
 				Base64.DEFAULT
 			);
@@ -2197,7 +2199,7 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
 	//</editor-fold>
 
 	public boolean isWebView() {
-		return !isNuevaPagina() && !isArticulo() && !isNuevaPagina();
+		return !isNuevaPagina() && !isArticulo() && !isPaginaGuardada();
 	}
 
 	//<editor-fold desc="UtilesWebView">
@@ -2410,7 +2412,7 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
             // show.
             UtilesVisibility.changeVisibility(mContenedor_PaginaGuardada, mostrar, t, () ->
             {
-                if (!mostrar)
+                if (!mostrar && mPaginaGuardada_WebView != null)
                 {
                     mPaginaGuardada_WebView.stopLoading();
                     mPaginaGuardada_WebView.loadUrl("about:blank");
@@ -2514,7 +2516,7 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
         if (!new Preferencia_NavegadorFlotante_Tema(context).isTint())
             return;
 
-        boolean animarCambio = isAnimaciones() && animar && isBurbujaAbierta() && isWebView();
+        boolean animarCambio = isAnimaciones() && animar && isBurbujaAbierta() && isPaginaGuardada();
 
         int colorFondoAnterior;
         if (mPaginaGuardada_Contenedor_Toolbar.getBackground() == null)
@@ -3272,10 +3274,10 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
             switch (item.getItemId()) {
                 case R.id.popupLink_abrir_nuevaBurbuja:
                     // These two cases differ only in the second argument passed to crearBurbuja.
-                    getPanelBurbujas().crearBurbuja(linkUrl, true, false, true);
+                    getPanelBurbujas().crearBurbuja(linkUrl, true, isModoIncognito(), true);
                     break;
                 case R.id.popupLink_abrir_nuevaBurbuja_background:
-                    getPanelBurbujas().crearBurbuja(linkUrl, false, false, true);
+                    getPanelBurbujas().crearBurbuja(linkUrl, false, isModoIncognito(), true);
                     break;
                 case R.id.popupLink_abrir_articulo:
                     crearArticulo(linkUrl, true);
@@ -3362,10 +3364,10 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
                     case R.id.popupImagen_abrir_nuevaBurbuja:
                         // The image data is passed to crearBurbuja as the address of the new
                         // bubble.
-                        getPanelBurbujas().crearBurbuja(imagenData, true, false, true);
+                        getPanelBurbujas().crearBurbuja(imagenData, true, isModoIncognito(), true);
                         break;
                     case R.id.popupImagen_abrir_nuevaBurbuja_background:
-                        getPanelBurbujas().crearBurbuja(imagenData, false, false, true);
+                        getPanelBurbujas().crearBurbuja(imagenData, false, isModoIncognito(), true);
                         break;
                     case R.id.popupImagen_descargar:
                         descargarImagen(imagenData);
@@ -3866,6 +3868,13 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
             mArticulo_WebView.destroy();
             mArticulo_WebView.onDestroy();
             mArticulo_WebView = null;
+        }
+
+        if (mPaginaGuardada_WebView != null) {
+            mPaginaGuardada_WebView.stopLoading();
+            mPaginaGuardada_WebView.removeAllViews();
+            mPaginaGuardada_WebView.destroy();
+            mPaginaGuardada_WebView = null;
         }
 
         System.gc();

@@ -105,6 +105,20 @@ public class ViewWebBurbuja_PopupsTest {
         assertTrue(descarga.getArchivo().exists());
     }
 
+    /** A link or an image opened in a new bubble from an incognito bubble opens incognito. */
+    @Test
+    public void desdeIncognito_nuevaBurbujaIncognito() throws Exception {
+        burbuja.setModoIncognito(true);
+
+        presionarLargo(WebView.HitTestResult.SRC_ANCHOR_TYPE, prueba.url + "/otra");
+        tocar(R.menu.servicio_popup_link, R.id.popupLink_abrir_nuevaBurbuja_background);
+        presionarLargo(WebView.HitTestResult.IMAGE_TYPE, servidorImagenes() + "/foto.png");
+        tocar(R.menu.servicio_popup_imagen, R.id.popupImagen_abrir_nuevaBurbuja_background);
+
+        assertEquals(3, prueba.panel().getBurbujas().size());
+        for (ViewWebBurbuja b : prueba.panel().getBurbujas()) assertTrue(b.isModoIncognito());
+    }
+
     /** An image that does not load: a message, and no download. */
     @Test
     public void imagenQueNoCarga_avisaSinDescarga() throws Exception {
