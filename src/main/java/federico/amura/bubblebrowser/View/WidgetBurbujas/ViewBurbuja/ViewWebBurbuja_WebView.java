@@ -244,14 +244,14 @@ public class ViewWebBurbuja_WebView extends MiWebView implements MiWebView.MiWeb
         }
     }
 
-    private void buscarMejorIcono(String pageUrl) {
+    private void buscarMejorIcono(final String pageUrl) {
         // Cancels any pending search for the same page so two results cannot race.
         Utiles_QueryIcono.cancelar(pageUrl);
         Utiles_QueryIcono.buscarMejorIcono(pageUrl, new Utiles_QueryIcono.OnMejorIconoEncontrado() {
 
             @Override
             public void onMejorIconoEncontrado(String mejorIconoUrl) {
-                if (!burbuja.isBloqueado()) {
+                if (!burbuja.isBloqueado() && pageUrl.equals(burbuja.getUrl())) {
                     buscarIcono(mejorIconoUrl);
                 }
             }
