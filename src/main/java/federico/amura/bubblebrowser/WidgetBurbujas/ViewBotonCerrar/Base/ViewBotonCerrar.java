@@ -31,6 +31,7 @@ public abstract class ViewBotonCerrar<Panel extends PanelBurbujas> extends Relat
     private SpringAnimator mAnimator;
 
     private static final float scale_resaltado = 1.3f;
+    private boolean mMostrado;
     private View mCirculo;
     private ImageView mImageView;
 
@@ -76,7 +77,7 @@ public abstract class ViewBotonCerrar<Panel extends PanelBurbujas> extends Relat
         mCirculo.getLayoutParams().height = height;
         mCirculo.requestLayout();
         ViewCompat.setX(this, medidas.xButtonCerrar);
-        ViewCompat.setY(this, medidas.yButtonCerrar);
+        ViewCompat.setY(this, mMostrado ? medidas.yButtonCerrar : medidas.hPantalla);
     }
 
     public void actualizarTema(){
@@ -88,6 +89,7 @@ public abstract class ViewBotonCerrar<Panel extends PanelBurbujas> extends Relat
     
 
     public void mostrar(int newX, int newY){
+        mMostrado = true;
         if(panelBurbujas.isAnimaciones() && mAnimator != null) {
             mAnimator.alpha(1);
             mAnimator.scale(1);
@@ -103,6 +105,7 @@ public abstract class ViewBotonCerrar<Panel extends PanelBurbujas> extends Relat
     }
 
     public void ocultar(){
+        mMostrado = false;
         Medidas medidas = panelBurbujas.getMedidas();
         if(panelBurbujas.isAnimaciones() && mAnimator != null) {
             mAnimator.alpha(0);
