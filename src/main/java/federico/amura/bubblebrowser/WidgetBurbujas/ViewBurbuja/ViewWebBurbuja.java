@@ -400,7 +400,9 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
                         return;
                     }
 
-                    Bitmap bitmap = ((GlideBitmapDrawable) resource).getBitmap();
+                    Bitmap bitmap = resource instanceof GifDrawable
+                            ? ((GifDrawable) resource).getFirstFrame()
+                            : ((GlideBitmapDrawable) resource).getBitmap();
                     UtilesDescarga.getInstance(context).descargarImagen(bitmap, new UtilesDescarga.OnImagenGuardada() {
                         @Override
                         public void onImagenGuardada(@NonNull Descarga descarga) {
@@ -426,8 +428,14 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
         else{
             // Only the JPEG and PNG data-URI prefixes are stripped. The remaining text must be
             // plain Base64.
-            byte[] imageAsBytes = Base64.decode(imagenData.replace("data:image/jpeg;base64,", "")
-                    .replace("data:image/png;base64,","").getBytes(), Base64.DEFAULT);
+            byte[] imageAsBytes;
+            try {
+                imageAsBytes = Base64.decode(imagenData.replace("data:image/jpeg;base64,", "")
+                        .replace("data:image/png;base64,","").getBytes(), Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                Toast.makeText(context, R.string.descarga_imagen_error_descargando, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Bitmap imagen = BitmapFactory.decodeByteArray(imageAsBytes , 0, imageAsBytes.length);
 
             // decodeByteArray returns null when the bytes are not a decodable image.
@@ -1169,6 +1177,10 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
 
         // The article is dropped before its WebView is destroyed.
         articulo = null;
+        if(taskArticulo != null && taskArticulo.getStatus() == AsyncTask.Status.RUNNING){
+            taskArticulo.cancel(true);
+            taskArticulo = null;
+        }
         if (mWebViewArticulo != null) {
             mWebViewArticulo.stopLoading();
             mWebViewArticulo.setTag(null);
