@@ -50,7 +50,9 @@ public class ChangingTextView extends FrameLayout {
         textAppareance = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textAppearance",
                 0);
         lines = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "lines", 0);
-        color = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textColor", 0);
+        int colorRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "textColor", 0);
+        color = colorRes != 0 ? getResources().getColor(colorRes)
+                : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textColor", 0);
     }
 
     private void init(Context c) {
