@@ -66,6 +66,7 @@ public class MiToolbar extends LinearLayout {
     private View.OnFocusChangeListener editTextFocusChange;
     private Toolbar.OnMenuItemClickListener listenerMenu;
     private TextView.OnEditorActionListener editorEditText;
+    private OnClickListener listenerNavigation;
 
     //Atributos wrappeados
     private boolean cardMode, themeLight, themePopupLight, animar_titulo;
@@ -87,6 +88,7 @@ public class MiToolbar extends LinearLayout {
     //Constructores
     public MiToolbar(Context context) {
         super(context);
+        esLollipop = Build.VERSION.SDK_INT >= 21;
         // Lets children draw beyond their own bounds instead of being clipped to this layout.
         setClipChildren(false);
         setClipToPadding(false);
@@ -320,9 +322,11 @@ public class MiToolbar extends LinearLayout {
             }
         });
         //Fondo
-        setBackgroundColor(backgroundColor);
+        if (backgroundColor == 0 && backgroundDrawable != null) setBackgroundDrawable(backgroundDrawable);
+        else setBackgroundColor(backgroundColor);
         // With 0 the icon is cleared and the title gets a 16dp left padding instead.
         setNavigationIcon(navigationIcon);
+        if (listenerNavigation != null) setNavigationOnClickListener(listenerNavigation);
         setElevation(elevation);
         inflateMenu(menu);
         //Menu
@@ -440,7 +444,7 @@ public class MiToolbar extends LinearLayout {
         backgroundDrawable = background;
         if (cardMode) mCardView.setBackgroundDrawable(background);
         else if (esLollipop) super.setBackgroundDrawable(background);
-        else mContenedorToolbar.setBackgroundDrawable(background);
+        else if (mContenedorToolbar != null) mContenedorToolbar.setBackgroundDrawable(background);
     }
 
     //COSAS SOBRE EL FONDO//
@@ -608,8 +612,8 @@ public class MiToolbar extends LinearLayout {
     public void setNavigationIcon(int res) {
         // Does nothing in the layout preview.
         if (!isInEditMode()) {
+            navigationIcon = res;
             if (res != 0) {
-                navigationIcon = res;
                 mToolbar.setNavigationIcon(res);
                 UtilesTint.getInstance().tintDrawable(mToolbar.getNavigationIcon(), tintColor);
                 //Sin padding left cuando el icono existe
@@ -629,6 +633,7 @@ public class MiToolbar extends LinearLayout {
      * @param listener click listener que se aplicara cuando se haga click en el leading.
      */
     public void setNavigationOnClickListener(OnClickListener listener) {
+        listenerNavigation = listener;
         mToolbar.setNavigationOnClickListener(listener);
     }
 
@@ -759,7 +764,7 @@ public class MiToolbar extends LinearLayout {
      * @return texto como string.
      */
     public String getEditTextHint() {
-        return mEditText.getHint().toString();
+        return mEditText.getHint() == null ? null : mEditText.getHint().toString();
     }
 
     /**
