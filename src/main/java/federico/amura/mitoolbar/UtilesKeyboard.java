@@ -54,8 +54,8 @@ public class UtilesKeyboard {
 	{
 		view.clearFocus();
 		InputMethodManager inputMethodManager = (InputMethodManager)c.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// HIDE_IMPLICIT_ONLY leaves open a keyboard that the user opened explicitly.
-		inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+		// No flags, so a keyboard that the user opened explicitly is hidden too.
+		inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 	public void hideSoftKeyboard(@NonNull final Activity activity)
 	{
