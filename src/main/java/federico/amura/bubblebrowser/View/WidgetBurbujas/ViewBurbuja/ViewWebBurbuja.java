@@ -3859,6 +3859,11 @@ public class ViewWebBurbuja extends ViewBurbuja<PanelWebBurbujas> {
 
         articulo = null;
 
+        if (taskArticulo != null && taskArticulo.getStatus() == AsyncTask.Status.RUNNING) {
+            taskArticulo.cancel(true);
+            taskArticulo = null;
+        }
+
         if(mArticulo_WebView !=null){
             mArticulo_WebView.stopLoading();
             mArticulo_WebView.setTag(null);

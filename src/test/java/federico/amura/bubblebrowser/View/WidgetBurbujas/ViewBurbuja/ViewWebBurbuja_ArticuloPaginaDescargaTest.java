@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -126,6 +127,18 @@ public class ViewWebBurbuja_ArticuloPaginaDescargaTest {
         // opened again from the list: a new copy of the same row, as a phone unparcels it
         prueba.comando(prueba.porActivity(abrirGuardado.putExtra("articuloGuardado", (Parcelable) ArticuloDAO.getInstance().buscarConUrl(url))));
         assertEquals(2, prueba.panel().getBurbujas().size());
+    }
+
+    /** A bubble closed while its article is still being built: the build is dropped, nothing breaks. */
+    @Test
+    public void articulo_burbujaCerradaAntesDeTerminar() {
+        abrir(servidor.url("/articulo"));
+        toolbar(burbuja, "mWebView_Toolbar").getMenu().performIdentifierAction(R.id.action_articulo, 0);
+        AsyncTask<?, ?, ?> tarea = ReflectionHelpers.getField(burbuja, "taskArticulo");
+
+        prueba.panel().quitar(burbuja, true, false);
+        ServicioPrueba.esperar(() -> tarea.getStatus() == AsyncTask.Status.FINISHED);
+        assertNull(burbuja.getArticulo());
     }
 
     /** Rules: a new page has nothing to read; a page the server fails leaves article mode with a message. */
