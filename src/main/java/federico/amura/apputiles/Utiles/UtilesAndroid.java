@@ -29,7 +29,7 @@ public class UtilesAndroid {
 	 */
 	public static UtilesAndroid getInstance(@NonNull Context c) {
 		if (instance == null)
-			instance = new UtilesAndroid(c);
+			instance = new UtilesAndroid(c.getApplicationContext());
 		return instance;
 	}
 

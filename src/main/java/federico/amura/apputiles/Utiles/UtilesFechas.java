@@ -17,7 +17,7 @@ public class UtilesFechas {
 	private static UtilesFechas instance;
 	public static UtilesFechas getInstance(@NonNull Context c) {
 		if (instance == null)
-			instance = new UtilesFechas(c);
+			instance = new UtilesFechas(c.getApplicationContext());
 		return instance;
 	}
 	public static UtilesFechas getInstance(@NonNull Fragment f) {

@@ -12,7 +12,7 @@ public class UtilesFuentes {
 	 */
 	public static UtilesFuentes getInstance(@NonNull Context c) {
 		if (instance == null)
-			instance = new UtilesFuentes(c);
+			instance = new UtilesFuentes(c.getApplicationContext());
 		return instance;
 	}
 

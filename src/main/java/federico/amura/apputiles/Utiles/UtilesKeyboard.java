@@ -20,7 +20,7 @@ public class UtilesKeyboard {
 
 	public static UtilesKeyboard getInstance(@NonNull Context c) {
 		if (instance == null)
-			instance = new UtilesKeyboard(c);
+			instance = new UtilesKeyboard(c.getApplicationContext());
 		return instance;
 	}
 

@@ -26,7 +26,7 @@ public class UtilesMedidas
 	public static UtilesMedidas getInstance( @NonNull Context c )
 	{
 		if ( instance == null )
-			instance = new UtilesMedidas( c );
+			instance = new UtilesMedidas( c.getApplicationContext() );
 
 		return instance;
 	}

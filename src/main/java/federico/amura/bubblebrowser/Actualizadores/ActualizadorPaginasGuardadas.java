@@ -18,7 +18,7 @@ public class ActualizadorPaginasGuardadas extends Actualizador<PaginaGuardada>{
 
         if( instance == null ){
 
-            instance = new ActualizadorPaginasGuardadas(context);
+            instance = new ActualizadorPaginasGuardadas(context.getApplicationContext());
         }
         return instance;
     }
