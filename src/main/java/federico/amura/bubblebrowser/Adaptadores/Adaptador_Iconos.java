@@ -68,7 +68,7 @@ public class Adaptador_Iconos extends MiAdaptadorSort<Host, Adaptador_Iconos.Ite
 		// Obtengo el color y cargo el color en el borde
 		int colorBorde = CacheIconos.getInstance().getColorBorde(host, Color.TRANSPARENT);
 		// The border view's background must be a GradientDrawable, or this cast throws.
-		GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mImageView_Icono_Borde.getBackground();
+		GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mImageView_Icono_Borde.getBackground().mutate();
 		gradientDrawable.setStroke(anchoBorde, colorBorde);
 		// Cargo el host
 		itemVH.mTextView_Host.setText(host.getHost());

@@ -51,7 +51,7 @@ public class Adaptador_Articulos extends MiAdaptadorSort<Articulo, Adaptador_Art
     final int colorBorde = colorArticulo;
 
     // The border view's background must be a GradientDrawable, otherwise this cast throws.
-    GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mView_Borde.getBackground();
+    GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mView_Borde.getBackground().mutate();
     gradientDrawable.setStroke(anchoBorde, colorBorde);
 
     itemVH.mTextView_Titulo.setText(articulo.getTitulo());

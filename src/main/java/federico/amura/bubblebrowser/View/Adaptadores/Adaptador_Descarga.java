@@ -135,7 +135,7 @@ public class Adaptador_Descarga extends MiAdaptadorSort<Descarga, Adaptador_Desc
   }
 
   private void tintBorde(View viewBorde, int color) {
-    GradientDrawable gradientDrawable = (GradientDrawable) viewBorde.getBackground();
+    GradientDrawable gradientDrawable = (GradientDrawable) viewBorde.getBackground().mutate();
     gradientDrawable.setStroke(anchoBorde, color);
   }
 

@@ -68,7 +68,7 @@ public class Adaptador_Favoritos extends MiAdaptadorSort<Favorito, Adaptador_Fav
         // The border view's background must be a GradientDrawable, or this cast throws. The stroke
         // is set on every bind because recycled rows would otherwise keep the previous item's
         // colour.
-        GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mImageView_Icono_Borde.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mImageView_Icono_Borde.getBackground().mutate();
         gradientDrawable.setStroke(anchoBorde, colorBorde);
 
         itemVH.mTextView_Titulo.setText(favorito.getTitulo());

@@ -66,7 +66,7 @@ public class Adaptador_Historial extends MiAdaptadorSort<ItemHistorial, Adaptado
         int colorBorde = CacheIconos.getInstance().getColorBorde(url, colorFondoDefault);
         // This cast requires the border view's background to be a GradientDrawable. The stroke is
         // reset on every bind so recycled rows never keep another entry's colour.
-        GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mImageView_Icono_Borde.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mImageView_Icono_Borde.getBackground().mutate();
         gradientDrawable.setStroke(anchoStroke, colorBorde);
 
         itemVH.mTextView_Titulo.setText(itemHistorial.getTitulo());

@@ -88,7 +88,7 @@ public class Adaptador_PaginasGuardadas extends MiAdaptadorSort<PaginaGuardada, 
                 .into(itemVH.mImageView_Icono);
 
         int colorBorde = CacheIconos.getInstance().getColorBorde(url, colorFondoDefault);
-        GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mImageView_Icono_Borde.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mImageView_Icono_Borde.getBackground().mutate();
         // The cast needs a GradientDrawable background. The stroke is set on every bind so
         // recycled cards never show another page's colour.
         gradientDrawable.setStroke(anchoBorde, colorBorde);

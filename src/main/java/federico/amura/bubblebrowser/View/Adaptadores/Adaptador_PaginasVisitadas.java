@@ -66,7 +66,7 @@ public class Adaptador_PaginasVisitadas extends MiAdaptadorSort<PaginaVisitada, 
         int colorBorde = CacheIconos.getInstance().getColorBorde(url, colorFondoDefault);
         // The iconoBorde background must be a GradientDrawable, or this cast throws
         // ClassCastException. Only its stroke is changed, with width anchoStroke.
-        GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mImageView_Icono_Borde.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) itemVH.mImageView_Icono_Borde.getBackground().mutate();
         gradientDrawable.setStroke(anchoStroke, colorBorde);
 
 

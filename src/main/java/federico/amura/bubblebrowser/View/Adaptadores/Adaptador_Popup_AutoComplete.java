@@ -419,7 +419,7 @@ public class Adaptador_Popup_AutoComplete extends ArrayAdapter{
         int colorBorde = CacheIconos.getInstance().getColorBorde(url,colorFondoDefault);
         // The iconoBorde background in popup_item_pagina has to be a GradientDrawable, or this
         // cast fails.
-        GradientDrawable drawable = (GradientDrawable)holder.mView_Borde.getBackground();
+        GradientDrawable drawable = (GradientDrawable)holder.mView_Borde.getBackground().mutate();
         drawable.setStroke(anchoBorde,colorBorde);
 
         //Listener
@@ -466,7 +466,7 @@ public class Adaptador_Popup_AutoComplete extends ArrayAdapter{
             .into(holder.mImageView_Icono);
 
         int colorBorde = CacheIconos.getInstance().getColorBorde(url,colorFondoDefault);
-        GradientDrawable drawable = (GradientDrawable)holder.mView_Borde.getBackground();
+        GradientDrawable drawable = (GradientDrawable)holder.mView_Borde.getBackground().mutate();
         drawable.setStroke(anchoBorde,colorBorde);
 
         //Listener

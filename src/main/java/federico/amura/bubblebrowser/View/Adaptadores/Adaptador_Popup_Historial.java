@@ -93,7 +93,7 @@ public class Adaptador_Popup_Historial extends ArrayAdapter
 
         // Assumes iconoBorde's background is a GradientDrawable, or the cast throws. The stroke is
         // reset on every bind so a recycled row doesn't keep the previous URL's color.
-        GradientDrawable gradientDrawable = (GradientDrawable)holder.mView_Borde.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable)holder.mView_Borde.getBackground().mutate();
         gradientDrawable.setStroke(anchoBorde,colorBorde);
 
         holder.mTextView_Titulo.setText(itemHistorial.getTitle());
