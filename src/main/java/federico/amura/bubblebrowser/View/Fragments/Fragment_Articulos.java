@@ -301,7 +301,7 @@ public class Fragment_Articulos extends _Fragment_Listado {
         }
 
         // The menu group is disabled while reading. Only a successful read enables it again; after
-        // an error it stays disabled.
+        // an error only refresh is enabled, so the read can be retried.
         mToolbar.getMenu().setGroupEnabled(R.id.grupo, false);
         threadLector = ArticuloDAO.getInstance().leerTodo(new OnLeido<Articulo>() {
             @Override
@@ -319,6 +319,7 @@ public class Fragment_Articulos extends _Fragment_Listado {
                 UtilesVisibility.hide(mRecyclerViewLoading, 300);
                 UtilesVisibility.show(mRecyclerViewError, 300);
                 mToolbar.getMenu().setGroupEnabled(R.id.grupo, false);
+                mToolbar.getMenu().findItem(R.id.action_refresh).setEnabled(true);
                 UtilesOrientation.getInstance().unlockOrientation(getActivity());
             }
         });

@@ -395,7 +395,7 @@ public class Fragment_Descargas extends _Fragment_Listado {
         }
 
         // The menu group stays disabled while loading. Only a successful read enables it again;
-        // after an error it stays disabled.
+        // after an error only refresh is enabled, so the read can be retried.
         mToolbar.getMenu().setGroupEnabled(R.id.grupo, false);
 
         threadLector = DescargaDAO.getInstance().leerTodo(new OnLeido<Descarga>() {
@@ -419,6 +419,7 @@ public class Fragment_Descargas extends _Fragment_Listado {
                 UtilesVisibility.show(mRecyclerViewError, 300);
 
                 mToolbar.getMenu().setGroupEnabled(R.id.grupo, false);
+                mToolbar.getMenu().findItem(R.id.action_refresh).setEnabled(true);
 
                 UtilesOrientation.getInstance().unlockOrientation(getActivity());
             }

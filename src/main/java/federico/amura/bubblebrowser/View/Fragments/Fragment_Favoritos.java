@@ -302,8 +302,8 @@ public class Fragment_Favoritos extends _Fragment_Listado {
 
     /**
      * Orientation is locked and the menu group disabled while the read runs. Both callbacks unlock
-     * orientation. Only a successful read enables the group again; after an error, refresh stays
-     * disabled.
+     * orientation. Only a successful read enables the group again; after an error, only refresh is
+     * enabled, so the read can be retried.
      */
     public void readData() {
         UtilesOrientation.getInstance().blockOrientation(getActivity());
@@ -330,6 +330,7 @@ public class Fragment_Favoritos extends _Fragment_Listado {
                 UtilesVisibility.hide(mRecyclerViewLoading, 300);
                 UtilesVisibility.show(mRecyclerViewError, 300);
                 mToolbar.getMenu().setGroupEnabled(R.id.grupo, false);
+                mToolbar.getMenu().findItem(R.id.action_refresh).setEnabled(true);
                 UtilesOrientation.getInstance().unlockOrientation(getActivity());
             }
         });

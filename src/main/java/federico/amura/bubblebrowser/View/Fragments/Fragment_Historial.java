@@ -458,6 +458,7 @@ public class Fragment_Historial extends _Fragment_Listado {
 
                 // Quitar permisos de Toolbar
                 mToolbar.getMenu().setGroupEnabled(R.id.grupo, false);
+                mToolbar.getMenu().findItem(R.id.action_refresh).setEnabled(true);
 
                 UtilesOrientation.getInstance().unlockOrientation(getActivity());
             }

@@ -375,7 +375,7 @@ public class Fragment_PaginasGuardadas extends _Fragment_Listado {
         }
 
         // The toolbar group stays disabled during the read and is enabled again only on success.
-        // After an error it stays disabled.
+        // After an error only refresh is enabled, so the read can be retried.
         mToolbar.getMenu().setGroupEnabled(R.id.grupo, false);
 
         threadLector = PaginaGuardadaDAO.getInstance().leerTodo(new OnLeido<PaginaGuardada>() {
@@ -396,6 +396,7 @@ public class Fragment_PaginasGuardadas extends _Fragment_Listado {
                 UtilesVisibility.hide(mRecyclerViewLoading, 300);
                 UtilesVisibility.show(mRecyclerViewError, 300);
                 mToolbar.getMenu().setGroupEnabled(R.id.grupo, false);
+                mToolbar.getMenu().findItem(R.id.action_refresh).setEnabled(true);
 
                 UtilesOrientation.getInstance().unlockOrientation(getActivity());
             }
