@@ -167,7 +167,7 @@ public abstract class _Fragment_Listado
         if (mFondoToolbar != null)
             ViewCompat.setAlpha(mFondoToolbar, 0);
 
-        if (mCard != null)
+        if (mCard != null && mFondoToolbar != null)
             ViewCompat.setAlpha(mCard, 0);
     }
 
