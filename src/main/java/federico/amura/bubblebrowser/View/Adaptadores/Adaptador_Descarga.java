@@ -60,6 +60,7 @@ public class Adaptador_Descarga extends MiAdaptadorSort<Descarga, Adaptador_Desc
   @Override
   protected void onBindItem(ItemVH itemVH, final int pos) {
     Descarga descarga = getItem(pos);
+    Glide.clear(itemVH.mImageView_Icono);
     itemVH.mImageView_Icono_Borde.setTag(descarga);
 
     // Every branch sets the icon, the extension text and the border, because a recycled holder
