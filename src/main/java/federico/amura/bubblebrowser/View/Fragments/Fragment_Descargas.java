@@ -163,10 +163,10 @@ public class Fragment_Descargas extends _Fragment_Listado {
                             UtilesVisibility.hide(mToolbarSearch, 300);
                         }
 
-                        // There are three cases. If the file is gone, a new download is offered.
-                        // If it is still downloading, cancelling is offered. Otherwise the file is
-                        // opened.
-                        if (!item.getArchivo().exists()) {
+                        // There are three cases. If the file is gone and nothing is downloading, a
+                        // new download is offered. If it is still downloading, cancelling is
+                        // offered. Otherwise the file is opened.
+                        if (!item.getArchivo().exists() && !item.isDescargando(getActivity())) {
                             new MaterialDialog.Builder(getContext())
                                     .content(R.string.descarga_confirmacion_reintentarDescarga)
                                     .positiveText(android.R.string.ok)

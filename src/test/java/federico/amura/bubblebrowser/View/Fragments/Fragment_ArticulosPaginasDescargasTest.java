@@ -207,8 +207,13 @@ public class Fragment_ArticulosPaginasDescargasTest {
         assertNotNull(pedido);
         assertEquals(d.getUrl(), shadowOf(pedido).getUri().toString());
 
-        // the DownloadManager is writing the file
+        // the download runs but has no file yet: cancelling is offered, not a second download
         shadowOf(pedido).setStatus(DownloadManager.STATUS_RUNNING);
+        lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(app.getString(R.string.descarga_cancelar_descarga), textoDialogo());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+
+        // the DownloadManager is writing the file
         escribir(d.getArchivo(), "pd");
         deslizar(0);
         assertEquals(app.getString(R.string.descarga_error_borrando_descargaActivo), ShadowToast.getTextOfLatestToast());
