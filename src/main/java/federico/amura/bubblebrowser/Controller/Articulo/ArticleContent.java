@@ -116,7 +116,7 @@ public class ArticleContent {
         String texto = articulo.getHtml();
         if (TextUtils.isEmpty(texto)) texto = "No content";
         else
-            texto = texto.replaceAll("<a[^>]*>(.*?)</a>", "$1");//Saca los <a> dentro del contenido
+            texto = texto.replaceAll("(?s)<a\\b[^>]*>(.*?)</a>", "$1");//Saca los <a> dentro del contenido
         contenido.appendText(texto);
         body.appendChild(div_contenido);
 
