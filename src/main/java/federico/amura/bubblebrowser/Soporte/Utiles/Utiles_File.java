@@ -15,9 +15,9 @@ import java.io.IOException;
 public class Utiles_File {
 
     /**
-     * Reads the whole file. On a read error the array is returned as far as it was filled.
+     * Reads the whole file. Returns null on a read error.
      */
-    @NonNull
+    @Nullable
     protected static byte[] fileToBytes(@NonNull File file) {
         byte[] bArray = new byte[(int) file.length()];
         try (FileInputStream fis = new FileInputStream(file)) {
@@ -30,6 +30,7 @@ public class Utiles_File {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return bArray;
     }

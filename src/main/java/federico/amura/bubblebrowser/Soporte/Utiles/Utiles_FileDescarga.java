@@ -124,6 +124,7 @@ public class Utiles_FileDescarga extends Utiles_File {
             File fileImagen = getFile(descarga);
             if(fileImagen.exists()) {
                 imagen = fileToBytes(descarga);
+                if (imagen == null) return false; // error
             }
 
             boolean exito = borrar(descarga);
