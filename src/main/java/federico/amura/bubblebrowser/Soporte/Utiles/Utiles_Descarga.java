@@ -177,6 +177,7 @@ public class Utiles_Descarga {
      */
     private Descarga descargarImagen(@NonNull Bitmap bitmap) {
         Descarga descarga = null;
+        FileOutputStream out = null;
 
         try {
             descarga = new Descarga();
@@ -185,12 +186,18 @@ public class Utiles_Descarga {
             descarga.setNombre("image" + descarga.getId() + ".png");
             DescargaDAO.getInstance().actualizar(descarga);
 
-            FileOutputStream out = new FileOutputStream(descarga.getArchivo());
+            out = new FileOutputStream(descarga.getArchivo());
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
             if(descarga!=null) {
                 DescargaDAO.getInstance().borrar(descarga.getId());
                 File fileImagen = descarga.getArchivo();
