@@ -115,7 +115,7 @@ public class Utiles_FileCapturaPaginasVisitadas {
             } else { // existe, comparo y decido
                 Bitmap bmCapturaAnterior = BitmapFactory.decodeFile(fileCaptura.getAbsolutePath());
                 // los comparo
-                boolean sonIguales = bmCapturaAnterior.sameAs(capturaMomento);
+                boolean sonIguales = bmCapturaAnterior != null && bmCapturaAnterior.sameAs(capturaMomento);
                 if (sonIguales) // si son iguales, no actualizo, para q?, end
                     return null;
                 else { // guardo y end
