@@ -432,6 +432,16 @@ public class Fragment_Descargas extends _Fragment_Listado {
     }
 
     @Override
+    public void onDestroyView() {
+        if (threadLector != null && threadLector.getStatus() != AsyncTask.Status.FINISHED) {
+            threadLector.cancel(true);
+            UtilesOrientation.getInstance().unlockOrientation(getActivity());
+        }
+        threadLector = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void saveState(Bundle outState) {
         super.saveState(outState);
         // The adapter state is stored in the same bundle as the fragment state, and loadState

@@ -340,6 +340,16 @@ public class Fragment_Favoritos extends _Fragment_Listado {
     }
 
     @Override
+    public void onDestroyView() {
+        if (threadLector != null && threadLector.getStatus() != AsyncTask.Status.FINISHED) {
+            threadLector.cancel(true);
+            UtilesOrientation.getInstance().unlockOrientation(getActivity());
+        }
+        threadLector = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void saveState(Bundle state) {
         super.saveState(state);
         // The adapter saves and restores its own items in the same bundle as the base fragment

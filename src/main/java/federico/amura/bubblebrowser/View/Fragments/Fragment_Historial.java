@@ -471,6 +471,16 @@ public class Fragment_Historial extends _Fragment_Listado {
     }
     //------------------------------------------------------------------------------------------------------------------------------------- Save State
     @Override
+    public void onDestroyView() {
+        if (threadLector != null && threadLector.getStatus() != AsyncTask.Status.FINISHED) {
+            threadLector.cancel(true);
+            UtilesOrientation.getInstance().unlockOrientation(getActivity());
+        }
+        threadLector = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void saveState(Bundle state) {
         super.saveState(state);
         // The key must match the one read in loadState.

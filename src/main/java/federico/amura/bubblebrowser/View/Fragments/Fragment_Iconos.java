@@ -304,6 +304,16 @@ public class Fragment_Iconos extends _Fragment_Listado {
     }
 
     @Override
+    public void onDestroyView() {
+        if (threadLector != null && threadLector.getStatus() != AsyncTask.Status.FINISHED) {
+            threadLector.cancel(true);
+            UtilesOrientation.getInstance().unlockOrientation(getActivity());
+        }
+        threadLector = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void saveState(Bundle savedInstanceState) {
         super.saveState(savedInstanceState);
         // Adapter state is stored in the same bundle as the base fragment state. loadState reads

@@ -411,6 +411,16 @@ public class Fragment_PaginasGuardadas extends _Fragment_Listado {
 
 
     @Override
+    public void onDestroyView() {
+        if (threadLector != null && threadLector.getStatus() != AsyncTask.Status.FINISHED) {
+            threadLector.cancel(true);
+            UtilesOrientation.getInstance().unlockOrientation(getActivity());
+        }
+        threadLector = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void saveState(Bundle bundle) {
         super.saveState(bundle);
         // The adapter saves its own items and state into the same bundle as the base fragment.
