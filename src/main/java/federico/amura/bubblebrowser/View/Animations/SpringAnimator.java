@@ -64,19 +64,19 @@ public class SpringAnimator {
     }
 
     /**
-     * Stops springs that are still moving. When cear is true, every spring is destroyed and all seven
+     * Stops springs that are still moving. When crear is true, every spring is destroyed and all seven
      * property springs are created again, so the getters return new instances and earlier references
      * become stale.
      */
-    public void cancel(boolean cear) {
+    public void cancel(boolean crear) {
         for (Spring spring : system.getAllSprings()) {
-            if (spring != null && cear) {
+            if (spring != null && crear) {
                 spring.destroy();
             } else if (spring != null && !spring.isAtRest()) {
                 spring.setAtRest();
             }
         }
-        if (cear)
+        if (crear)
             crearAnimaciones();
     }
 
