@@ -35,7 +35,6 @@ import federico.amura.apputiles.Utiles.UtilesMedidas;
 import federico.amura.apputiles.Utiles.UtilesOrientation;
 import federico.amura.apputiles.Utiles.UtilesVisibility;
 import federico.amura.apputiles.interfaces.OnLeido;
-import federico.amura.bubblebrowser.DAO.Abstract._IdentificaleDAO;
 import federico.amura.bubblebrowser.DAO.ArticuloDAO;
 import federico.amura.bubblebrowser.Model.Articulo;
 import federico.amura.bubblebrowser.R;
@@ -49,7 +48,6 @@ public class Fragment_Articulos extends _Fragment_Listado {
 
     public static String tag = (Fragment_Articulos.class.getSimpleName());
     Adaptador_Articulos adaptador;
-    private _IdentificaleDAO.TaskLeer threadLector;
     private OnVerArticulo listenerArticulo;
 
     public static Fragment_Articulos newInstance() {
@@ -327,16 +325,6 @@ public class Fragment_Articulos extends _Fragment_Listado {
         // Each new read clears a previous error panel and shows the loading view.
         UtilesVisibility.hide(mRecyclerViewError, 300);
         UtilesVisibility.show(mRecyclerViewLoading, 300);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (threadLector != null && threadLector.getStatus() != AsyncTask.Status.FINISHED) {
-            threadLector.cancel(true);
-            UtilesOrientation.getInstance().unlockOrientation(getActivity());
-        }
-        threadLector = null;
-        super.onDestroyView();
     }
 
     @Override

@@ -39,7 +39,6 @@ import federico.amura.apputiles.Utiles.UtilesMedidas;
 import federico.amura.apputiles.Utiles.UtilesOrientation;
 import federico.amura.apputiles.Utiles.UtilesVisibility;
 import federico.amura.apputiles.interfaces.OnLeido;
-import federico.amura.bubblebrowser.DAO.Abstract._IdentificaleDAO;
 import federico.amura.bubblebrowser.DAO.DescargaDAO;
 import federico.amura.bubblebrowser.Model.Descarga;
 import federico.amura.bubblebrowser.R;
@@ -58,11 +57,6 @@ public class Fragment_Descargas extends _Fragment_Listado {
      */
     public static String tag = Fragment_Descargas.class.getSimpleName();
     Adaptador_Descarga adaptador;
-    /**
-     * The most recent read task is kept so that a new readData call can cancel one that is still
-     * running.
-     */
-    private _IdentificaleDAO.TaskLeer threadLector;
 
     public static Fragment_Descargas newInstance() {
         Fragment_Descargas fragment = new Fragment_Descargas();
@@ -429,16 +423,6 @@ public class Fragment_Descargas extends _Fragment_Listado {
         // hides it.
         UtilesVisibility.hide(mRecyclerViewError, 300);
         UtilesVisibility.show(mRecyclerViewLoading, 300);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (threadLector != null && threadLector.getStatus() != AsyncTask.Status.FINISHED) {
-            threadLector.cancel(true);
-            UtilesOrientation.getInstance().unlockOrientation(getActivity());
-        }
-        threadLector = null;
-        super.onDestroyView();
     }
 
     @Override

@@ -34,7 +34,6 @@ import federico.amura.apputiles.Utiles.UtilesMedidas;
 import federico.amura.apputiles.Utiles.UtilesOrientation;
 import federico.amura.apputiles.Utiles.UtilesVisibility;
 import federico.amura.apputiles.interfaces.OnLeido;
-import federico.amura.bubblebrowser.DAO.Abstract._IdentificaleDAO;
 import federico.amura.bubblebrowser.DAO.FavoritoDAO;
 import federico.amura.bubblebrowser.Model.Favorito;
 import federico.amura.bubblebrowser.R;
@@ -48,7 +47,6 @@ public class Fragment_Favoritos extends _Fragment_Listado {
 
     public static String tag = Fragment_Favoritos.class.getSimpleName();
     Adaptador_Favoritos adaptador;
-    private _IdentificaleDAO.TaskLeer threadLector;
 
     public static Fragment_Favoritos newInstance () {
         return new Fragment_Favoritos();
@@ -337,16 +335,6 @@ public class Fragment_Favoritos extends _Fragment_Listado {
 
         UtilesVisibility.hide(mRecyclerViewError, 300);
         UtilesVisibility.show(mRecyclerViewLoading, 300);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (threadLector != null && threadLector.getStatus() != AsyncTask.Status.FINISHED) {
-            threadLector.cancel(true);
-            UtilesOrientation.getInstance().unlockOrientation(getActivity());
-        }
-        threadLector = null;
-        super.onDestroyView();
     }
 
     @Override

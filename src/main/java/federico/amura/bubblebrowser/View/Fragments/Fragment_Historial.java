@@ -36,7 +36,6 @@ import federico.amura.apputiles.Utiles.UtilesMedidas;
 import federico.amura.apputiles.Utiles.UtilesOrientation;
 import federico.amura.apputiles.Utiles.UtilesVisibility;
 import federico.amura.apputiles.interfaces.OnLeido;
-import federico.amura.bubblebrowser.DAO.Abstract._IdentificaleDAO;
 import federico.amura.bubblebrowser.DAO.ItemHistorialDAO;
 import federico.amura.bubblebrowser.Model.ItemHistorial;
 import federico.amura.bubblebrowser.R;
@@ -56,7 +55,6 @@ public class Fragment_Historial extends _Fragment_Listado {
     public static String tag = Fragment_Historial.class.getSimpleName();
 
     private Adaptador_Historial adaptador;
-    private _IdentificaleDAO.TaskLeer threadLector;
     private OnVerUrl listenerUrl;
     /**
      * cantidad is how many of the most recent rows are read. It starts at 100 and grows by paso on
@@ -470,16 +468,6 @@ public class Fragment_Historial extends _Fragment_Listado {
         UtilesVisibility.show(mRecyclerViewLoading, 300);
     }
     //------------------------------------------------------------------------------------------------------------------------------------- Save State
-    @Override
-    public void onDestroyView() {
-        if (threadLector != null && threadLector.getStatus() != AsyncTask.Status.FINISHED) {
-            threadLector.cancel(true);
-            UtilesOrientation.getInstance().unlockOrientation(getActivity());
-        }
-        threadLector = null;
-        super.onDestroyView();
-    }
-
     @Override
     public void saveState(Bundle state) {
         super.saveState(state);

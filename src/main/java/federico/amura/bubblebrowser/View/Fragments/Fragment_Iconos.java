@@ -36,7 +36,6 @@ import federico.amura.apputiles.Utiles.UtilesVisibility;
 import federico.amura.apputiles.interfaces.OnLeido;
 import federico.amura.bubblebrowser.Adaptadores.Adaptador_Iconos;
 import federico.amura.bubblebrowser.DAO.HostDAO;
-import federico.amura.bubblebrowser.DAO.Abstract._IdentificaleDAO;
 import federico.amura.bubblebrowser.Model.Host;
 import federico.amura.bubblebrowser.R;
 import federico.amura.mitoolbar.MiToolbar;
@@ -63,7 +62,6 @@ public class Fragment_Iconos extends _Fragment_Listado {
 
     Adaptador_Iconos adaptador;
 
-    private _IdentificaleDAO.TaskLeer threadLector;
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -301,16 +299,6 @@ public class Fragment_Iconos extends _Fragment_Listado {
         // The loading view is shown after the task is started, and either callback hides it again.
         UtilesVisibility.hide(mRecyclerViewError, 300);
         UtilesVisibility.show(mRecyclerViewLoading, 300);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (threadLector != null && threadLector.getStatus() != AsyncTask.Status.FINISHED) {
-            threadLector.cancel(true);
-            UtilesOrientation.getInstance().unlockOrientation(getActivity());
-        }
-        threadLector = null;
-        super.onDestroyView();
     }
 
     @Override

@@ -39,7 +39,6 @@ import federico.amura.apputiles.Utiles.UtilesMedidas;
 import federico.amura.apputiles.Utiles.UtilesOrientation;
 import federico.amura.apputiles.Utiles.UtilesVisibility;
 import federico.amura.apputiles.interfaces.OnLeido;
-import federico.amura.bubblebrowser.DAO.Abstract._IdentificaleDAO;
 import federico.amura.bubblebrowser.DAO.PaginaGuardadaDAO;
 import federico.amura.bubblebrowser.Model.PaginaGuardada;
 import federico.amura.bubblebrowser.R;
@@ -67,7 +66,6 @@ public class Fragment_PaginasGuardadas extends _Fragment_Listado {
 
     private OnVerPaginaGuardada listenerPaginaGuardada;
     Adaptador_PaginasGuardadas adaptador;
-    private _IdentificaleDAO.TaskLeer threadLector;
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle state) {
@@ -409,16 +407,6 @@ public class Fragment_PaginasGuardadas extends _Fragment_Listado {
 
 
 
-
-    @Override
-    public void onDestroyView() {
-        if (threadLector != null && threadLector.getStatus() != AsyncTask.Status.FINISHED) {
-            threadLector.cancel(true);
-            UtilesOrientation.getInstance().unlockOrientation(getActivity());
-        }
-        threadLector = null;
-        super.onDestroyView();
-    }
 
     @Override
     public void saveState(Bundle bundle) {

@@ -1,6 +1,7 @@
 package federico.amura.bubblebrowser.View.Fragments;
 
 import android.animation.AnimatorSet;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -17,7 +18,9 @@ import butterknife.ButterKnife;
 import federico.amura.apputiles.Fragment.MiFragment;
 import federico.amura.apputiles.Utiles.UtilesAnimaciones;
 import federico.amura.apputiles.Utiles.UtilesKeyboard;
+import federico.amura.apputiles.Utiles.UtilesOrientation;
 import federico.amura.apputiles.Utiles.UtilesVisibility;
+import federico.amura.bubblebrowser.DAO.Abstract._IdentificaleDAO;
 import federico.amura.bubblebrowser.R;
 import federico.amura.mitoolbar.MiToolbar;
 
@@ -48,6 +51,12 @@ public abstract class _Fragment_Listado
     @Nullable
     @BindView(R.id.toolbarSearch)
     MiToolbar mToolbarSearch;
+
+    /**
+     * The most recent read task is kept so that a new read can cancel one that is still running,
+     * and so that it is cancelled when the view goes.
+     */
+    _IdentificaleDAO.TaskLeer threadLector;
     @Nullable
     @BindView(R.id.toolbarNavigation)
     MiToolbar mToolbarNavitaion;
@@ -122,6 +131,16 @@ public abstract class _Fragment_Listado
             showing = super.back();
         }
         return showing;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (threadLector != null && threadLector.getStatus() != AsyncTask.Status.FINISHED) {
+            threadLector.cancel(true);
+            UtilesOrientation.getInstance().unlockOrientation(getActivity());
+        }
+        threadLector = null;
+        super.onDestroyView();
     }
 
     @Override
