@@ -287,8 +287,10 @@ public abstract class _IdentificaleDAO<Id extends Identificable> {
         db.beginTransaction();
         try {
             resultado = true;
-            if (borrarDatosViejos)
+            if (borrarDatosViejos) {
                 db.delete(TABLA, null, null);
+                hashMap.clear();
+            }
             for (Id item : items) {
                 ContentValues cv = obtenerContentValue(item);
                 // Putting the id into the values makes the row keep the caller's id instead of

@@ -19,6 +19,7 @@ import federico.amura.bubblebrowser.View.Adaptadores.Adaptador_Historial;
 import federico.amura.bubblebrowser.View.Activity.Activity_Principal;
 import federico.amura.mitoolbar.MiToolbar;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -32,6 +33,7 @@ import static federico.amura.bubblebrowser.View.Usuario.deslizar;
 import static federico.amura.bubblebrowser.View.Usuario.esperar;
 import static federico.amura.bubblebrowser.View.Usuario.tocarSnackbar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -176,6 +178,17 @@ public class Fragment_FavoritosHistorialTest {
         tocarSnackbar(activity, R.string.action_deshacer);
         esperar(() -> lista.getAdapter().getItemCount() == 2);
         assertEquals(2, ItemHistorialDAO.getInstance().getCantidad());
+    }
+
+    /** Restoring with the old rows deleted first writes every item, those still in the cache too. */
+    @Test
+    public void restaurarBorrandoLoViejo_escribeTambienLoQueEstaEnCache() {
+        ArrayList<ItemHistorial> items = new ArrayList<>();
+        items.add(historial("Uno", "http://127.0.0.1:1/uno"));
+        historial("Dos", "http://127.0.0.1:1/dos");
+
+        assertTrue(ItemHistorialDAO.getInstance().insertarConId(items, true));
+        assertEquals(1, ItemHistorialDAO.getInstance().getCantidad());
     }
 
     @Test
