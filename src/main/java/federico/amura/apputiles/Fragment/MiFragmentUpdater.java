@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public abstract class MiFragmentUpdater {
     /**
-     * Static map keyed by fragment tag, so there is at most one live updater per tag.
+     * Static map keyed by fragment tag and source, so there is at most one live updater for each.
      */
     private static final HashMap<String, MiFragmentUpdater> instances = new HashMap<>();
     private final MiFragment fragment;
@@ -36,9 +36,9 @@ public abstract class MiFragmentUpdater {
     public MiFragmentUpdater(@NonNull MiFragment fragment,@NonNull Actualizador actualizador) {
         this.fragment = fragment;
         this.context = actualizador.getContext();
-        // The fragment must already have a tag: it keys the registration, the preferences file and
-        // the instance map.
-        this.tag = fragment.getTag();
+        // The fragment must already have a tag: with the Actualizador's name it keys the
+        // registration, the preferences file and the instance map, so each source has its own.
+        this.tag = fragment.getTag() + "_" + actualizador.getNameActualizador();
         this.actualizador = actualizador;
         actualizador.register(tag);
     }
@@ -134,8 +134,8 @@ public abstract class MiFragmentUpdater {
         private final String pref_activo = "activo", pref_json = "json";
 
         private void setActivo(@NonNull Context context, @NonNull String tag, boolean activo){
-            // One preferences file per fragment tag, separate from the Actualizador's "tags_"
-            // file.
+            // One preferences file per fragment tag and source, separate from the Actualizador's
+            // "tags_" file.
             SharedPreferences preferences = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
             preferences.edit().putBoolean(pref_activo,activo).commit();
         }

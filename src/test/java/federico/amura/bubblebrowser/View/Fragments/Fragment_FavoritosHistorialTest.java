@@ -8,6 +8,13 @@ import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import com.google.gson.reflect.TypeToken;
+
+import federico.amura.apputiles.Actualizador.Actualizador;
+import federico.amura.apputiles.Actualizador.Transaction;
+import federico.amura.apputiles.Fragment.MiFragmentUpdater;
+import federico.amura.bubblebrowser.Actualizadores.ActualizadorFavoritos;
+import federico.amura.bubblebrowser.Actualizadores.ActualizadorHistorial;
 import federico.amura.bubblebrowser.DAO.FavoritoDAO;
 import federico.amura.bubblebrowser.DAO.ItemHistorialDAO;
 import federico.amura.bubblebrowser.Model.Favorito;
@@ -19,6 +26,7 @@ import federico.amura.bubblebrowser.View.Adaptadores.Adaptador_Historial;
 import federico.amura.bubblebrowser.View.Activity.Activity_Principal;
 import federico.amura.mitoolbar.MiToolbar;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -189,6 +197,46 @@ public class Fragment_FavoritosHistorialTest {
 
         assertTrue(ItemHistorialDAO.getInstance().insertarConId(items, true));
         assertEquals(1, ItemHistorialDAO.getInstance().getCantidad());
+    }
+
+    /** Two updaters of one fragment, for two sources: each gets its own changes, applied or kept until it resumes. */
+    @Test
+    public void dosActualizadoresEnUnFragment_cadaUnoRecibeLosSuyos() {
+        abrir(R.id.drawer_favoritos, Fragment_Favoritos.tag, 0);
+        ArrayList<Transaction> deFavoritos = new ArrayList<>(), deHistorial = new ArrayList<>();
+        MiFragmentUpdater favoritos = actualizador(ActualizadorFavoritos.getInstance(activity), deFavoritos,
+                new TypeToken<Transaction<Favorito>>() {}.getType());
+        MiFragmentUpdater historial = actualizador(ActualizadorHistorial.getInstance(activity), deHistorial,
+                new TypeToken<Transaction<ItemHistorial>>() {}.getType());
+        favoritos.onResume();
+        historial.onResume();
+
+        ActualizadorFavoritos.getInstance(activity).add(new Favorito());
+        assertEquals(1, deFavoritos.size());
+        assertEquals(0, deHistorial.size());
+
+        favoritos.onStop();
+        historial.onStop();
+        ActualizadorFavoritos.getInstance(activity).add(new Favorito());
+        ActualizadorHistorial.getInstance(activity).add(new ItemHistorial());
+        favoritos.onResume();
+        historial.onResume();
+        assertEquals(2, deFavoritos.size());
+        assertEquals(1, deHistorial.size());
+    }
+
+    private MiFragmentUpdater actualizador(Actualizador fuente, ArrayList<Transaction> recibidas, Type tipo) {
+        return new MiFragmentUpdater(fragment, fuente) {
+            @Override
+            public void applyUpdate(Transaction transaction) {
+                recibidas.add(transaction);
+            }
+
+            @Override
+            protected Type getType() {
+                return tipo;
+            }
+        };
     }
 
     @Test
