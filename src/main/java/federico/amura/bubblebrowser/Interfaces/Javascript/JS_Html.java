@@ -27,8 +27,9 @@ public class JS_Html {
 
     public static String getJS(@NonNull String url) {
         // tag is the name the page calls, so the interface must be registered under it. The html
-        // tags are added back because innerHTML leaves out the element's own tag.
-        return "javascript:" + "window." + tag + ".getHtml(" + "'" + url + "', " +
+        // tags are added back because innerHTML leaves out the element's own tag. The url is escaped
+        // so that it cannot break the javascript string.
+        return "javascript:" + "window." + tag + ".getHtml(" + "'" + url.replace("\\", "\\\\").replace("'", "\\'") + "', " +
                 "'<html>' + document.getElementsByTagName('html')[0].innerHTML + '</html>');";
     }
 
